@@ -208,6 +208,9 @@ public class SeasonalRecordExt
 	public synchronized Object clone() throws CloneNotSupportedException {
         try {
             SeasonalRecordExt msr = (SeasonalRecordExt) super.clone();
+            // The clone gets its own list and rebuilds its data view from its own curves.
+            msr._seasonalRecords = new ArrayList<SeasonalRecord>();
+            msr._dataArray = null;
             msr.m_parameterId = m_parameterId;
             msr.m_unitSystem = m_unitSystem;
             msr.m_gmtOffset = m_gmtOffset;

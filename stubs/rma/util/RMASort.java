@@ -1,0 +1,27 @@
+/*
+ * Stand-in for rma.util.RMASort, the sorting helpers of the maker's utility library: only the
+ * member this project calls, written from its caller.
+ */
+package rma.util;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+public class RMASort
+{
+	/** Sorts keys ascending and moves items[i] along with keys[i]. */
+	public static void quickSort(double[] keys, Object[] items)
+	{
+		Integer[] order = new Integer[keys.length];
+		for (int i = 0; i < order.length; i++)
+			order[i] = i;
+		Arrays.sort(order, Comparator.comparingDouble(i -> keys[i]));
+		double[] k = keys.clone();
+		Object[] o = items.clone();
+		for (int i = 0; i < order.length; i++)
+		{
+			keys[i] = k[order[i]];
+			items[i] = o[order[i]];
+		}
+	}
+}
