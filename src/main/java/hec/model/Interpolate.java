@@ -1,5 +1,7 @@
 package hec.model;
 
+import java.util.function.IntToDoubleFunction;
+
 /**
  * Interval search, linear and cubic spline interpolation over ascending abscissas.
  */
@@ -10,30 +12,32 @@ public class Interpolate
 	 */
 	public static int bisearch(double[] x, double v, int n)
 	{
-		if (v < x[0])
-			return -1;
-		int lo = 0;
-		int hi = n - 1;
-		if (v >= x[hi])
-			return hi;
-		while (hi - lo > 1)
-		{
-			int mid = (lo + hi) >>> 1;
-			if (v < x[mid])
-				hi = mid;
-			else
-				lo = mid;
-		}
-		return lo;
+		return bisearch(i -> x[i], v, n);
 	}
 
 	/** The same search over int values. */
 	public static int bisearch(int[] x, int v, int n)
 	{
-		double[] dx = new double[n];
-		for (int i = 0; i < n; i++)
-			dx[i] = x[i];
-		return bisearch(dx, v, n);
+		return bisearch(i -> x[i], v, n);
+	}
+
+	private static int bisearch(IntToDoubleFunction x, double v, int n)
+	{
+		if (v < x.applyAsDouble(0))
+			return -1;
+		int lo = 0;
+		int hi = n - 1;
+		if (v >= x.applyAsDouble(hi))
+			return hi;
+		while (hi - lo > 1)
+		{
+			int mid = (lo + hi) >>> 1;
+			if (v < x.applyAsDouble(mid))
+				hi = mid;
+			else
+				lo = mid;
+		}
+		return lo;
 	}
 
 	/** Linear between (x[k], y[k]) and (x[k+1], y[k+1]). */
