@@ -1011,8 +1011,9 @@ public class ScriptEngine
                      "backgroundColor".equalsIgnoreCase(type)||
                      "group".equalsIgnoreCase(type))
                 {
-                    // skip the header line and its newline
-                    tokenizer.nextToken();
+                    // skip the header line and its newline, if one follows
+                    if( tokenizer.hasMoreTokens())
+                        tokenizer.nextToken();
                     continue;
                 }
                 // otherwise keep the comment line
