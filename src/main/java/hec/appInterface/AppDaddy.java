@@ -3,31 +3,18 @@ package hec.appInterface;
 import java.awt.Frame;
 
 /**
- * Holds the parts the host application hands in: its main frame and its open workspace.
- * Either is null while no host application has set it.
+ * The parts the host application hands in: its main frame and its open workspace.
+ * No host application runs in this program, so both are null.
  */
 public class AppDaddy
 {
-	private static Frame _frame;
-	private static Workspace _workspace;
-
 	public static Frame getFrame()
 	{
-		return _frame;
-	}
-
-	public static void setFrame(Frame frame)
-	{
-		_frame = frame;
+		return null;
 	}
 
 	public static Workspace getWorkspace()
 	{
-		return _workspace;
-	}
-
-	public static void setWorkspace(Workspace workspace)
-	{
-		_workspace = workspace;
+		return null;
 	}
 }
