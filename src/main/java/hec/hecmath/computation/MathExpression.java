@@ -1273,8 +1273,12 @@ public class MathExpression implements Constants, Evaluable
 	{
 		// example we need to handle: 2.13*({4logn[5*2log10(+0.2)]}**(0.23/13))
 		List<String> _infix = null;
+		int depth = 0, k = 0; // k ends at the ")" that closes a leading "("
 
-		if (infix.get(0).equals("(") && infix.get(infix.size()-1).equals(")")) // reduce outside brackets
+		do
+		{	depth += (infix.get(k).equals("(") ? 1 : infix.get(k).equals(")") ? -1 : 0);
+		} while (depth > 0 && ++k < infix.size());
+		if (infix.get(0).equals("(") && k == infix.size()-1) // reduce outside brackets
 		{	_infix = infix.subList(1, infix.size()-1);
 		}
 		else
