@@ -69,7 +69,7 @@ public final class UnitUtil {
 		Object[] f = find(from.toString());
 		Object[] t = find(to.toString());
 		double[] converted = values.clone();
-		for (int i = 0; f != null && i < values.length; i++) {
+		for (int i = 0; !from.equals(to) && i < values.length; i++) {
 			if (values[i] != -Float.MAX_VALUE) {
 				double base = values[i] * (double) f[3] + (double) f[4];
 				converted[i] = (base - (double) t[4]) / (double) t[3];
