@@ -382,8 +382,8 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 		try {
 			setTimeSeriesTemplate(new TimeSeriesTemplate(
 					vTimeSeries.getTimeSeriesIdentifier(), 
-					vTimeSeries.getStartTime().toInstant().toEpochMilli(),
-					vTimeSeries.getEndTime().toInstant().toEpochMilli(),
+					vTimeSeries.getNumberValues() > 0 ? vTimeSeries.getStartTime().toInstant().toEpochMilli() : Long.MIN_VALUE,
+					vTimeSeries.getNumberValues() > 0 ? vTimeSeries.getEndTime().toInstant().toEpochMilli() : Long.MIN_VALUE,
 					vTimeSeries.getUnits(), 
 					vTimeSeries.getPreserveRejectedAndMissingValues(),
 					vTimeSeries.getMaxTimeGap()));
