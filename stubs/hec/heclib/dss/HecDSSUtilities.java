@@ -26,7 +26,9 @@ public class HecDSSUtilities extends HecDataManager {
 	public Vector<CondensedReference> getCondensedCatalog() {
 		Map<String, List<String>> groups = new LinkedHashMap<>();
 		RecordStore store = store();
-		for (RecordStore.Record record : store == null ? new ArrayList<RecordStore.Record>() : store.records(r -> true)) {
+		List<RecordStore.Record> records = store == null ? new ArrayList<>() : store.records(r -> true);
+		records.sort(java.util.Comparator.comparingInt(r -> r.type < 200 && r.times.length > 0 ? r.times[0] : 0));
+		for (RecordStore.Record record : records) {
 			DSSPathname path = new DSSPathname(record.pathname);
 			if (record.type < 200) {
 				path.setDPart("");

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 public class HecDataManager extends HecDSSFileAccess {
 	private static String _defaultDSSFileName;
-	private static int _messageLevel = 4;
+	private static int _messageLevel = 3;
 	private static int _unit = 6;
 
 	protected final DSSPathname _path = new DSSPathname();

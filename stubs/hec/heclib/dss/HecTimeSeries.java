@@ -394,12 +394,12 @@ public class HecTimeSeries extends HecDataManager {
 
 	/**
 	 * Writes a container: the pathname set on this object (else the container's), its times
-	 * (made from its start time and interval when it has none), values, quality, units, type,
-	 * zone and supplemental info.
+	 * (made from its start time and interval when it has none), values (at float precision unless
+	 * stored as doubles), quality, units, type, zone and supplemental info.
 	 * @return 0, or -1 if the write failed
 	 */
 	public int write(TimeSeriesContainer container) {
-		if (pathname().equals("//////")) {
+		if (pathname().equals(new DSSPathname().pathname())) {
 			setPathname(container.fullName);
 		}
 		clear();
@@ -412,12 +412,16 @@ public class HecTimeSeries extends HecDataManager {
 			}
 		}
 		setTimes(java.util.Arrays.copyOf(times, n));
-		setData(java.util.Arrays.copyOf(container.values, n));
+		double[] values = java.util.Arrays.copyOf(container.values, n);
+		for (int i = 0; !container.storedAsdoubles && i < n; i++) {
+			values[i] = (float) values[i];
+		}
+		setData(values);
 		setFlags(container.quality == null ? new int[n] : java.util.Arrays.copyOf(container.quality, n));
 		setUnits(container.units);
 		setType(container.type);
 		setTimeZone(container.timeZoneID == null ? null : TimeZone.getTimeZone(container.timeZoneID));
-		_recordData.supplementalInfo = new HashMap<>(container.getSupplementalInfo());
+		_recordData.supplementalInfo = new HashMap<>(container.supplementalInfo);
 		return write(true);
 	}
 }

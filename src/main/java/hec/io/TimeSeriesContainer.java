@@ -23,6 +23,10 @@ public class TimeSeriesContainer extends DataContainer
 	public double[] values;
 	/** Quality integers, or null for none. */
 	public int[] quality;
+	/** Whether the values are stored as doubles, else at float precision. */
+	public boolean storedAsdoubles = true;
+	/** Information about the record read, when the reader is handed one to fill. */
+	public Object otherInfo;
 
 	public String getFullName()
 	{

@@ -396,8 +396,7 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 
 	/**
 	 * Builds a fixed-offset zone id from a raw offset, truncated to whole minutes. For example,
-	 * -18000000 gives "GMT-05:00" and 19800000 gives "GMT05:30". Only negative offsets get a sign
-	 * character.
+	 * -18000000 gives "GMT-05:00" and 19800000 gives "GMT+05:30".
 	 */
 	private final String getStandardId(int millisRawOffset) {
 			int offset = (millisRawOffset / 1000);
@@ -413,6 +412,8 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 			sb.append("GMT");
 			if (millisRawOffset < 0) {
 				sb.append("-");
+			} else {
+				sb.append("+");
 			}
 			sb.append(strHours).append(":").append(strMinutes);
 			return sb.toString();
@@ -1105,8 +1106,7 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 			// not start with "~", and non-irregular intervals are accepted either way.
 			interval = IntervalFactory.findAny(
 							IntervalFactory.equalsMinutes(interval())
-							.and((i) -> i.isRegular() && !ePart().startsWith("~"))
-							.or((i) -> !i.isIrregular()))
+							.and((i) -> (i.isRegular() && !ePart().startsWith("~")) || !i.isIrregular()))
 					.orElseThrow(() -> new DataSetIllegalArgumentException("Unknown interval minutes: " + interval()));
 		}
 		Version version = new Version(fPart());
