@@ -106,6 +106,19 @@ public class DSSTimeSeriesTranslatorTest {
 	}
 
 	@Test
+	public void aLaterWriteReplacesTheStoredValuesOfItsSpanOnly() throws Exception {
+		long start = Instant.parse("2020-01-01T00:00:00Z").toEpochMilli();
+		TimeSeriesIdentifier hourly = identifier("Flow", "1Hour");
+		String path = "//GAGE/Flow--Inst//1HOUR/raw/";
+		translator().write(regular(hourly, start, 6, null), UTC, path);
+		translator().write(TimeSeriesFactory.buildTimeSeries(new TimeSeriesTemplate(hourly, new Units("cfs")), start + 2 * HOUR,
+				new double[] {1, 2}, null), UTC, path);
+
+		TimeSeries read = translator().readTimeSeries(path, start, start + 5 * HOUR, UTC);
+		assertArrayEquals(new double[] {100, 101.5, 1, 2, 106, 107.5}, read.getValues(), 0);
+	}
+
+	@Test
 	public void missingDataEmptySeriesAndOtherIntervalsAreRefused() throws Exception {
 		long start = Instant.parse("2020-01-01T00:00:00Z").toEpochMilli();
 		TimeSeriesIdentifier hourly = identifier("Flow", "1Hour");
