@@ -82,7 +82,7 @@ public class HecDSSUtilities extends HecDataManager {
 	 */
 	private int copy(RecordStore from, RecordStore to, List<String> pathnames, List<String> newPathnames) {
 		RecordStore progress = store();
-		if (from == null || to == null) {
+		if (from == null || to == null || progress == null) {
 			return -1;
 		}
 		progress.interrupt = false;
