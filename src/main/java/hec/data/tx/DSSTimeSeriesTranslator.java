@@ -662,8 +662,8 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 			if (LOGGER.atFiner().isEnabled()) {LOGGER.atFiner().log("DSSTimeSeries===> at index " + m + " using " + dssValues[m]);}
 			if (qualityTx.isPresent())
 			{
-				// Quality is taken from entry i, not from bestValuesIndex.
-				quality[m] = qualityTx.get().getIntegerAt(i);
+				// Quality is taken from the entry whose value was chosen.
+				quality[m] = qualityTx.get().getIntegerAt(bestValuesIndex);
 			}
 
 			// adjust our loop index to skip to the new groups

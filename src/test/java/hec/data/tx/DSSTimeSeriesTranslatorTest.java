@@ -148,4 +148,21 @@ public class DSSTimeSeriesTranslatorTest {
 		assertArrayEquals(written.getValues(), read.getValues(), 0);
 		assertEquals(datum, ((VerticalDatum) read).getVerticalDatumContainer());
 	}
+
+	@Test
+	public void entriesInOneMinuteStoreTheChosenValueWithItsOwnQuality() throws Exception {
+		long start = Instant.parse("2021-03-02T08:00:00Z").toEpochMilli();
+		TimeSeriesIdentifier id = TimeSeriesIdentifierFactory.from(new LocationID("GAGE"), new Parameter("Flow"),
+				ParameterType.from("Inst"), IntervalFactory.irregular(), DurationFactory.noDuration(), new Version("raw"));
+		Quality quality = new Quality(new int[] {Quality.SCREENED, Quality.SCREENED | Quality.REJECT});
+		String path = "//GAGE/Flow--Inst//IR-MONTH/raw/";
+		TimeSeries written = TimeSeriesFactory.buildTimeSeries(new TimeSeriesTemplate(id, new Units("cfs")),
+				new long[] {start, start + 10000L}, new double[] {1, 2}, quality);
+		// The discarded entry is reported after the chosen one was stored.
+		assertThrows(DSSTimeSeriesWriteException.class, () -> translator().write(written, UTC, path));
+
+		TimeSeries read = translator().readTimeSeries(path, start, start + HOUR, UTC);
+		assertArrayEquals(new double[] {1}, read.getValues(), 0);
+		assertArrayEquals(new int[] {Quality.SCREENED}, read.getQuality().get().getIntegers());
+	}
 }
