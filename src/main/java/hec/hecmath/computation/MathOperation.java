@@ -1,9 +1,7 @@
 package hec.hecmath.computation;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,7 +19,7 @@ import java.util.Set;
  * denormalized result becomes 0 unless denormalized numbers are allowed.
  * </p>
  */
-public class MathOperation implements Evaluable
+public class MathOperation extends Value
 {
 	// name -> {arity, precedence}; a larger precedence binds tighter
 	private static final Map<String,int[]> OPERATIONS = new HashMap<String,int[]>();
@@ -74,11 +72,6 @@ public class MathOperation implements Evaluable
 
 	protected String name;
 	protected Evaluable [] args;
-	protected boolean tolerateUndefined = false;
-	protected boolean exceptionOnUndefined = false;
-	protected boolean allowDenormal = false;
-	protected Set<UpdatableListener> updateListeners = new HashSet<UpdatableListener>();
-	protected Set<Updatable> updateSources = new HashSet<Updatable>();
 
 	/**
 	 * Creates the operation and registers it as listener of its arguments.
@@ -88,7 +81,8 @@ public class MathOperation implements Evaluable
 	 * @throws ComputationException if the name is no operation
 	 */
 	public MathOperation(String name, Evaluable [] args) throws ComputationException
-	{	if (!isMathOperation(name))
+	{	super(Double.NaN);
+		if (!isMathOperation(name))
 		{	throw new ComputationException("Unknown operation: " + name);
 		}
 		this.name = (name.equals("logn") ? "log" : name);
@@ -99,23 +93,8 @@ public class MathOperation implements Evaluable
 	}
 
 	@Override
-	public synchronized boolean getTolerateUndefined()
-	{	return tolerateUndefined;
-	}
-
-	@Override
-	public synchronized boolean getExceptionOnUndefined()
-	{	return exceptionOnUndefined;
-	}
-
-	@Override
-	public synchronized boolean getAllowDenormal()
-	{	return allowDenormal;
-	}
-
-	@Override
 	public synchronized void setTolerateUndefined(boolean setting)
-	{	tolerateUndefined = setting;
+	{	super.setTolerateUndefined(setting);
 		for (Evaluable arg : args)
 		{	arg.setTolerateUndefined(setting);
 		}
@@ -123,7 +102,7 @@ public class MathOperation implements Evaluable
 
 	@Override
 	public synchronized void setExceptionOnUndefined(boolean setting)
-	{	exceptionOnUndefined = setting;
+	{	super.setExceptionOnUndefined(setting);
 		for (Evaluable arg : args)
 		{	arg.setExceptionOnUndefined(setting);
 		}
@@ -131,7 +110,7 @@ public class MathOperation implements Evaluable
 
 	@Override
 	public synchronized void setAllowDenormal(boolean setting)
-	{	allowDenormal = setting;
+	{	super.setAllowDenormal(setting);
 		for (Evaluable arg : args)
 		{	arg.setAllowDenormal(setting);
 		}
@@ -166,11 +145,6 @@ public class MathOperation implements Evaluable
 		{	result = 0.0;
 		}
 		return result;
-	}
-
-	@Override
-	public String evaluateToString() throws ComputationException
-	{	return Double.toString(evaluate());
 	}
 
 	/**
@@ -230,72 +204,5 @@ public class MathOperation implements Evaluable
 			}
 		}
 		return text;
-	}
-
-	@Override
-	public void registerListener(UpdatableListener listener)
-	{	synchronized(updateListeners)
-		{	updateListeners.add(listener);
-		}
-	}
-
-	@Override
-	public void unregisterListener(UpdatableListener listener)
-	{	synchronized(updateListeners)
-		{	updateListeners.remove(listener);
-		}
-	}
-
-	/**
-	 * Tells each listener that the result changed; a listener that throws is removed.
-	 */
-	@Override
-	public void notifyListeners()
-	{	synchronized(updateListeners)
-		{	for (UpdatableListener l : new ArrayList<UpdatableListener>(updateListeners))
-			{	try
-				{	l.dataUpdated(this);
-				}
-				catch (Throwable t)
-				{	updateListeners.remove(l);
-				}
-			}
-		}
-	}
-
-	@Override
-	public void registerAsListener(Updatable u)
-	{	synchronized(updateSources)
-		{	if (updateSources.add(u))
-			{	u.registerListener(this);
-			}
-		}
-	}
-
-	@Override
-	public void unregisterAsListener(Updatable u)
-	{	synchronized(updateSources)
-		{	if (updateSources.remove(u))
-			{	u.unregisterListener(this);
-			}
-		}
-	}
-
-	@Override
-	public void unregisterAsListener()
-	{	synchronized(updateSources)
-		{	for (Updatable u : updateSources)
-			{	u.unregisterListener(this);
-			}
-			updateSources.clear();
-		}
-	}
-
-	/**
-	 * An argument changed: passes the notice on to this operation's listeners.
-	 */
-	@Override
-	public void dataUpdated(Updatable u)
-	{	notifyListeners();
 	}
 }

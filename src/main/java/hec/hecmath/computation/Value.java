@@ -6,7 +6,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * A numeric constant of an expression, and the base of Variable, whose value can change.
+ * A numeric constant of an expression, and the base of Variable, whose value can change, and
+ * of MathOperation, whose value is computed from its arguments.
  */
 public class Value implements Evaluable
 {
@@ -78,12 +79,12 @@ public class Value implements Evaluable
 	}
 
 	@Override
-	public synchronized double evaluate()
+	public synchronized double evaluate() throws ComputationException
 	{	return value;
 	}
 
 	@Override
-	public String evaluateToString()
+	public String evaluateToString() throws ComputationException
 	{	return Double.toString(evaluate());
 	}
 
@@ -91,7 +92,7 @@ public class Value implements Evaluable
 	 * A number is written the same way in every notation.
 	 */
 	@Override
-	public String toNotation(Notation notation)
+	public String toNotation(Notation notation) throws ComputationException
 	{	return Double.toString(value);
 	}
 
