@@ -266,6 +266,7 @@ implements ControllableServer, RmiLoginListener {
      */
     @Override
     public boolean setPaused(boolean pause) throws RemoteException {
+        _paused = pause;
         if (pause) {
             firePauseEvent();
         } else {
