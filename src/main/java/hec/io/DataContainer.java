@@ -19,6 +19,11 @@ public class DataContainer implements Serializable
 	public String fullName;
 	public HashMap<String, String> supplementalInfo = new HashMap<String, String>();
 
+	public HashMap<String, String> getSupplementalInfo()
+	{
+		return supplementalInfo;
+	}
+
 	/**
 	 * Stores a vertical datum in the supplemental info: its information compressed as base64 text
 	 * under "verticalDatumInfo", its current datum under "verticalDatum".

@@ -27,6 +27,8 @@ public class TimeSeriesContainer extends DataContainer
 	public boolean storedAsdoubles = true;
 	/** Information about the record read, when the reader is handed one to fill. */
 	public Object otherInfo;
+	/** Whether the writer may store the values compressed. */
+	public boolean compressData;
 
 	public String getFullName()
 	{
@@ -46,5 +48,36 @@ public class TimeSeriesContainer extends DataContainer
 	public void setTimeZoneID(String timeZoneID)
 	{
 		this.timeZoneID = timeZoneID;
+	}
+
+	public void setCompressData(boolean compress)
+	{
+		compressData = compress;
+	}
+
+	public int getNumberValues()
+	{
+		return numberValues;
+	}
+
+	/** @return the times in DSS minutes */
+	public int[] getMinutes()
+	{
+		return times;
+	}
+
+	public double[] getValues()
+	{
+		return values;
+	}
+
+	public String getUnits()
+	{
+		return units;
+	}
+
+	public String getType()
+	{
+		return type;
 	}
 }

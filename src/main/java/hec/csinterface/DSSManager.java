@@ -1,0 +1,168 @@
+package hec.csinterface;
+
+import hec.data.extractpost.ExtractStatistic;
+import hec.data.tx.DSSTimeSeriesReadException;
+import hec.data.tx.DSSTimeSeriesWriteException;
+import hec.data.tx.DataSetTx;
+import hec.data.tx.DataSetTxEmptyException;
+import hec.data.tx.DataSetTxTemplate;
+import hec.heclib.dss.CondensedReference;
+import hec.heclib.dss.DSSErrorMessage;
+import hec.heclib.grid.GridData;
+import hec.heclib.grid.GridInfo;
+import hec.heclib.util.HecDoubleArray;
+import hec.heclib.util.HecTime;
+import hec.heclib.util.stringContainer;
+import hec.io.DSSArrayContainer;
+import hec.io.DSSIdentifier;
+import hec.io.DSSPairedDataContainer;
+import hec.io.DataContainer;
+import hec.io.DssFileContainer;
+import hec.io.PairedDataContainer;
+import hec.io.TextContainer;
+import hec.io.TimeSeriesContainer;
+import hec.lang.ExportException;
+
+import java.io.FileNotFoundException;
+import java.rmi.RemoteException;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import mil.army.usace.hec.data.timeseries.TimeSeries;
+import mil.army.usace.hec.data.timeseries.math.TimeSeriesTemplate;
+import mil.army.usace.hec.metadata.constants.TimeSeriesStoreRule;
+
+/**
+ * The remote services of a DSS file manager server: its files and library settings, and the
+ * time series, paired data, text, grid and catalog records they hold.
+ */
+public interface DSSManager extends ControllableServer
+{
+	Vector DssFileManagerStatus() throws RemoteException;
+	void closeAndClearFinal() throws RemoteException;
+	void closeAndClear() throws RemoteException;
+	void clearDefaultParts() throws RemoteException;
+	boolean doesDSSFileExist(String DSSFileName) throws RemoteException;
+	String cleanDSSFileName(String inName) throws RemoteException;
+	String defaultDSSFileName() throws RemoteException;
+	void setDefaultDSSFileName(String name) throws RemoteException;
+	void setForceNewCatalog(String DSSFileName, boolean b) throws RemoteException;
+	List<DSSIdentifier> recordsUpdated(Map<String, Long> fileTimeMap) throws RemoteException;
+	List<DSSIdentifier> recordsUpdated(String name, long startingUpdateTime) throws RemoteException;
+	String getPathType(DSSIdentifier dssId) throws RemoteException;
+	String getUnitsType(DSSIdentifier dssId) throws RemoteException;
+	String getUnits(DSSIdentifier dssId) throws RemoteException;
+	Vector readPD(DSSIdentifier dssId) throws RemoteException;
+	DSSPairedDataContainer readPDContainer(DSSIdentifier dssId) throws RemoteException;
+	PairedDataContainer readPairedDataContainer(DSSIdentifier dssId) throws RemoteException;
+	Vector readPDLabels(DSSIdentifier dssId) throws RemoteException;
+	int write(DataContainer dataContainer) throws RemoteException;
+	int writeTS(TimeSeriesContainer timeSeriesContainer, int regularStoreMethod, int irregularStoreMethod) throws RemoteException;
+	int writePD(DSSIdentifier dssId, double[] xBuffer, Vector yBuffer, int numberOrdinates, boolean writeToDisk) throws RemoteException;
+	int writePD(DSSIdentifier dssId, HecDoubleArray xBuffer, Vector yBuffer, boolean writeToDisk) throws RemoteException;
+	int writePD(DSSIdentifier dssId, double[] xBuffer, double[] yBuffer, int numberOrdinates, boolean tf) throws RemoteException;
+	int writePD(DSSIdentifier dssId, HecDoubleArray xBuffer, HecDoubleArray yBuffer, boolean writeToDisk) throws RemoteException;
+	int writePD(DSSIdentifier dssId, double[] xBuffer, double[][] yBuffer, int numberOrdinates, int numberCurves, boolean writeToDisk) throws RemoteException;
+	int writePD(DSSIdentifier dssId, double[] xBuffer, double[] yBuffer, int numberOrdinates, String[] sarray, boolean writeToDisk) throws RemoteException;
+	int writePD(DSSIdentifier dssId, double[] xBuffer, double[][] yBuffer, int numberOrdinates, int numberCurves, String xType, String yType, String xUnits, String yUnits, Vector labels, boolean writeToDisk) throws RemoteException;
+	boolean copyGriddedRecord(DSSIdentifier dssTo, DSSIdentifier dssFrom) throws RemoteException;
+	Vector getGriddedData(DSSIdentifier dssId) throws RemoteException;
+	Vector getGriddedData(DSSIdentifier dssId, boolean retrieveData) throws RemoteException;
+	int storeGriddedData(DSSIdentifier dssId, GridInfo albers, GridData grid) throws RemoteException;
+	int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf) throws RemoteException;
+	int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf, boolean compress) throws RemoteException;
+	int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf, boolean compress, boolean storeAsDoubles) throws RemoteException;
+	DSSArrayContainer read(DSSIdentifier dssId) throws RemoteException, FileNotFoundException;
+	TimeSeriesContainer readTS(DSSIdentifier dssId, boolean removeMissing) throws RemoteException, FileNotFoundException;
+	TimeSeriesContainer readTS(DSSIdentifier dssId, boolean getRecordInfo, boolean removeMissing) throws RemoteException, FileNotFoundException;
+	boolean getTimeSeriesExtents(DSSIdentifier dssId, HecTime startTime, HecTime endTime) throws RemoteException;
+	int getTSRecordInfo(DSSIdentifier dssId, HecTime startTime, HecTime endTime, stringContainer units, stringContainer type) throws RemoteException;
+	TextContainer readTextData(DSSIdentifier dssId) throws RemoteException;
+	int writeTextData(DSSIdentifier dssId, TextContainer textContainer) throws RemoteException;
+	int writeTextData(DSSIdentifier dssId, String text) throws RemoteException;
+	DssFileContainer readFileData(DSSIdentifier dssId) throws RemoteException;
+	int writeFileData(DssFileContainer dssFileContainer) throws RemoteException;
+	boolean exists(DSSIdentifier dssId) throws RemoteException;
+	Vector searchDSSPaths(DSSIdentifier dssId, String scanstring) throws RemoteException;
+	Vector searchDSSCatalog(DSSIdentifier dssId, String scanstring) throws RemoteException;
+	String[] getPathnameList(DSSIdentifier dssId, boolean forceUpdate) throws RemoteException;
+	Vector searchDSSPaths(DSSIdentifier dssId, String partA, String partB, String partC, String partD, String partE, String partF) throws RemoteException;
+	Vector searchDSSPaths(DSSIdentifier dssId) throws RemoteException;
+	Vector<CondensedReference> getCondensedCatalog(String fileName) throws RemoteException;
+	int numberRecords(String DSSFileName) throws RemoteException;
+	int recordType(String DSSFileName, String pathname) throws RemoteException;
+	int recordType(DSSIdentifier dssId) throws RemoteException;
+	Map<String, Integer> recordTypes(String DSSFileName, String[] pathnames) throws RemoteException;
+	String nextTimeSeriesPathname(String DSSFileName, String pathname) throws RemoteException;
+	void setMessageLevel(int level) throws RemoteException;
+	void setUnit(int unit) throws RemoteException;
+	void close(String dssFileName) throws RemoteException;
+	boolean fileOpened(String DSSFileName) throws RemoteException;
+	boolean recordExists(String DSSFileName, String pathname) throws RemoteException;
+	boolean fileAccessible(String DSSFileName) throws RemoteException;
+	int setDSSFileName(String dssFileName, boolean fileMustExist) throws RemoteException;
+	int setDSSFileName(String dssFileName, boolean fileMustExist, int version) throws RemoteException;
+	boolean writeAccess(String DSSFileName) throws RemoteException;
+	boolean checkForSevereError(String DSSFileName) throws RemoteException;
+	boolean checkForSevereError() throws RemoteException;
+	void clearSevereError() throws RemoteException;
+	void clearSevereError(String DSSFileName) throws RemoteException;
+	DSSErrorMessage lastSevereErrorMessage(String DSSFileName) throws RemoteException;
+	DSSErrorMessage lastSevereErrorMessage() throws RemoteException;
+	Vector allSevereErrorMessages() throws RemoteException;
+	void cancelProcess(String DSSFileName) throws RemoteException;
+	int copyFile(String DSSFileName, String secondDSSFilename) throws RemoteException;
+	int copyRecordsFrom(String fromDSSFilename, String toDSSFilename, Vector pathnameList) throws RemoteException;
+	int copyRecordsInto(String DSSFileName, String fromDSSFilename, Vector pathnameList) throws RemoteException;
+	int delete(String DSSFileName, Vector pathnameList) throws RemoteException;
+	int duplicateRecords(String DSSFileName, Vector pathnameList, Vector newPathnameList) throws RemoteException;
+	int renameRecords(String DSSFileName, Vector pathnameList, Vector newPathnameList) throws RemoteException;
+	int squeeze(String DSSFileName) throws RemoteException;
+	int undoLastDelete(String DSSFileName) throws RemoteException;
+	int undelete(String DSSFileName, Vector pathnames) throws RemoteException;
+	Vector getLastDeletePathnames(String DSSFileName) throws RemoteException;
+	int checkAllPathnames(String DSSFileName) throws RemoteException;
+	int checkLinks(String DSSFileName) throws RemoteException;
+	int checkPathnameBins(String DSSFileName) throws RemoteException;
+	void fileStats(String DSSFileName) throws RemoteException;
+	int createNewCatalog(String DSSFileName, int catalogType) throws RemoteException;
+	String getCatalogName(String DSSFileName, int catalogType) throws RemoteException;
+	boolean isCatalogValid(String DSSFileName) throws RemoteException;
+	void done(String DSSFileName) throws RemoteException;
+	void getProcessStatus(String DSSFileName, int[] numberRecs, int[] currentRec) throws RemoteException;
+	void setInterrupt(String DSSFileName, boolean interrupt) throws RemoteException;
+	void clearStatus(String DSSFileName) throws RemoteException;
+	short[] readRawShorts(String DSSFileName, String pathname) throws RemoteException;
+	int forceMultiUserAccess(String DSSFileName) throws RemoteException;
+	int zinqir(String DSSFileName, String parameter) throws RemoteException;
+	ResultZinqir zinqir(String DSSFileName, String parameter, stringContainer alpha, int[] number) throws RemoteException;
+	ResultZquery zquery(String parameter, stringContainer alpha, int[] number) throws RemoteException;
+	void zset(String parameter, String alpha, int number) throws RemoteException;
+	@Deprecated
+	DataSetTx readDataSet(String dssfile, String dsspath, TimeZone tz, DataSetTxTemplate datatemplate, DataSetTxTemplate derivetemplate) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	TimeSeries readDataSet(String dssfile, String dsspath, TimeZone tz, TimeSeriesTemplate datatemplate, TimeSeriesTemplate derivetemplate) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	@Deprecated
+	DataSetTx readDataSet(String dssfile, String dsspath, TimeZone tz, TimeZone tzOverride, DataSetTxTemplate datatemplate, DataSetTxTemplate derivetemplate) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	TimeSeries readDataSet(String dssfile, String dsspath, TimeZone tz, TimeZone tzOverride, TimeSeriesTemplate datatemplate, TimeSeriesTemplate derivetemplate) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	@Deprecated
+	DataSetTx readDataSet(String dssfile, long startTime, long endTime, String dsspath, TimeZone tz) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	TimeSeries readTimeSeries(String dssfile, long startTime, long endTime, String dsspath, TimeZone tz) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	@Deprecated
+	DataSetTx readDataSet(String dssfile, long startTime, long endTime, String dsspath, TimeZone tz, TimeZone timeZoneOverride) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	TimeSeries readTimeSeries(String dssfile, long startTime, long endTime, String dsspath, TimeZone tz, TimeZone timeZoneOverride) throws RemoteException, FileNotFoundException, DSSTimeSeriesReadException;
+	ExtractStatistic writeDataSet(String dssfile, DataSetTx dataset, DataSetTxTemplate derive, String dsspath, String dssType, TimeZone tz, int rule, boolean overrideProtection, ExtractStatistic es) throws RemoteException, FileNotFoundException, DataSetTxEmptyException, DSSTimeSeriesWriteException;
+	ExtractStatistic writeDataSet(String dssfile, DataSetTx dataset, DataSetTxTemplate derive, String dsspath, String dssType, TimeZone timeZone, TimeZone timeZoneOverride, int rule, boolean overrideProtection, ExtractStatistic es) throws RemoteException, FileNotFoundException, DataSetTxEmptyException, DSSTimeSeriesWriteException;
+	ExtractStatistic writeDataSet(String dssfile, TimeSeries dataset, TimeSeriesTemplate derive, String dsspath, String dssType, TimeZone timeZone, TimeSeriesStoreRule rule, boolean overrideProtection, ExtractStatistic es) throws RemoteException, FileNotFoundException, DataSetTxEmptyException, DSSTimeSeriesWriteException;
+	ExtractStatistic writeDataSet(String dssfile, TimeSeries dataset, TimeSeriesTemplate derive, String dsspath, String dssType, TimeZone tz, TimeZone timeZoneOverride, TimeSeriesStoreRule rule, boolean overrideProtection, ExtractStatistic es) throws RemoteException, FileNotFoundException, DataSetTxEmptyException, DSSTimeSeriesWriteException;
+	boolean[] convertHrapToShg(DSSIdentifier outDssId, Vector inDssIdList, String site, Object uiWrapper) throws RemoteException;
+	double[] getGriddedDataMinMax(Vector dssIds) throws RemoteException;
+	boolean exportFromDSS(String outputFile, int gridDataHandler, DSSIdentifier inID, HecTime start, HecTime end, String gridTypeName) throws RemoteException, ExportException;
+	HecTime[] getGridTimeRange(DSSIdentifier dssId) throws RemoteException;
+	TimeSeriesContainer[] getGridTSInfo(HecTime startTime, HecTime endTime, String timeStep, String dsspath, List<String> filenames, boolean isCwmsGridset, boolean instantaneous, boolean refreshInfo, String baseFilename) throws RemoteException;
+	void setDssFileSizeHuge(String dssFilename) throws RemoteException;
+	String[] getCollectionList(DSSIdentifier dssId) throws RemoteException;
+	String[] getCollectionSequenceList(DSSIdentifier dssId) throws RemoteException;
+	int getCollectionSize(DSSIdentifier dssId) throws RemoteException;
+}
