@@ -2572,7 +2572,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             server =
                     (DSSManager) Proxy.newProxyInstance(server.getClass().getClassLoader(),
                                                         new Class[]{DSSManager.class},
-                                                        new ReconnectProxy(server, getUrl()));
+                                                        new ReconnectProxy(server, getServerUrl()));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (RemoteException e) {
