@@ -75,7 +75,7 @@ implements AsciiSerializable, Cloneable {
 	*/
 	transient double _y2array[][] = null;
 
-	transient double[] _x2array = null;
+	transient double[][] _x2array = null;
 
 	/** A counter used to optimize searching for the interval between values.
 	*/
@@ -718,19 +718,20 @@ implements AsciiSerializable, Cloneable {
 			// Interpolate.cubicSpline.
 			double yp0 = Double.NEGATIVE_INFINITY;
 			double ypn = Double.NEGATIVE_INFINITY;
-			// _x2array holds one spline for inverse lookups, and it is built from whichever iset
-			// is asked for first. It is reused for later isets until init() or clearValues()
-			// clears it.
+			// _x2array holds one inverse spline per curve until init() or clearValues() clears it.
 			if (_x2array == null)
 			{
-				_x2array = Interpolate.cubicSpline(_yarray[iset], _xarray, yp0, ypn, _yarray[iset].length);
+				_x2array = new double[_yarray.length][];
 			}
-			val = Interpolate.splineInterpolate(_yarray[iset], _xarray, _x2array, yval, _yarray[iset].length, k);
+			if (_x2array[iset] == null)
+			{
+				_x2array[iset] = Interpolate.cubicSpline(_yarray[iset], _xarray, yp0, ypn, _yarray[iset].length);
+			}
+			val = Interpolate.splineInterpolate(_yarray[iset], _xarray, _x2array[iset], yval, _yarray[iset].length, k);
 			break;
 		case INTERP_STEP_ID:
-			// Step inversion calls the forward step lookup on x with the y value, so iset is not
-			// used on this path.
-			return interpolateStepValue(yval);
+			// The x at the start of the step that holds yval on curve iset.
+			return (_yarray[iset][k + 1] == yval) ? _xarray[k + 1] : _xarray[k];
 		default:
 			val = Interpolate.linearInterpolate(_yarray[iset], _xarray, yval, _yarray[iset].length, k);
 			break;

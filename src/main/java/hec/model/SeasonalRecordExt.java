@@ -208,8 +208,9 @@ public class SeasonalRecordExt
 	public synchronized Object clone() throws CloneNotSupportedException {
         try {
             SeasonalRecordExt msr = (SeasonalRecordExt) super.clone();
-            // The clone gets its own list and rebuilds its data view from its own curves.
+            // The clone gets its own list and rebuilds its time and data views from its own curves.
             msr._seasonalRecords = new ArrayList<SeasonalRecord>();
+            msr._timeArray = null;
             msr._dataArray = null;
             msr.m_parameterId = m_parameterId;
             msr.m_unitSystem = m_unitSystem;

@@ -49,6 +49,19 @@ public class PairedValuesExtTest
 	}
 
 	@Test
+	public void inverseCubicAndStepUseTheCurveAskedFor()
+	{
+		PairedValuesExt pv = new PairedValuesExt();
+		pv.setArrays(new double[]{1, 3, 5}, new double[][]{{10, 20, 40}, {30, 80, 60}, {50, 100, 160}});
+		pv.setInterpolationType(PairedValuesExt.INTERP_CUBIC_ID);
+		pv.interpolateY(20, 0);
+		assertEquals(1.4375, pv.interpolateY(50, 1), 1e-12);
+		pv.setInterpolationType(PairedValuesExt.INTERP_STEP_ID);
+		assertEquals(3.0, pv.interpolateY(45, 0), 0);
+		assertEquals(3.0, pv.interpolateY(80, 1), 0);
+	}
+
+	@Test
 	public void getCurveCopiesOneCurveWithItsLabel()
 	{
 		PairedValues curve = twoCurves().getCurve(1);

@@ -58,8 +58,10 @@ public class SeasonalRecordExtTest
 		assertEquals(2, s.getNumberCurves());
 		assertEquals(2, c.getNumberCurves());
 		c.getDataArray()[0][0] = 999;
+		c.getTimeArray()[0] = 99;
 		c.removeCurve(1);
 		assertEquals(2, s.getNumberCurves());
+		assertEquals(1440, s.getTime(0));
 		assertEquals(100.0, s.interpolate(time("01Jan2005"), 5.0), 1e-9);
 	}
 
