@@ -210,7 +210,8 @@ public class HecTimeSeries extends HecDataManager {
 
 	/**
 	 * Reads the values of the time window (all values if it is open) from every block of the
-	 * pathname's series. Gaps of regular data are filled with the missing value.
+	 * pathname's series. Regular data give every interval slot of a window that a block covers,
+	 * with the missing value where nothing is stored.
 	 * @return the number of values, 0 if none is in the window, -2 if there is no such series,
 	 * -3 if the file does not exist
 	 */
@@ -240,9 +241,22 @@ public class HecTimeSeries extends HecDataManager {
 		if (_readSubsequent && _endTime.isDefined() && all.higherKey(_endTime.value()) != null) {
 			last = all.higherKey(_endTime.value());
 		}
+		boolean regular = latest.type == RecordStore.REGULAR_TIME_SERIES;
+		if (regular && !all.isEmpty() && _startTime.isDefined() && _endTime.isDefined() && covered(blocks)) {
+			// A block covers the window: its interval slots are read, missing where nothing is stored.
+			int slot = slotAtOrAfter(all.firstKey(), _startTime.value());
+			if (slot <= _endTime.value()) {
+				int end = slot;
+				while (RecordStore.increment(end, interval(), 1) <= _endTime.value()) {
+					end = RecordStore.increment(end, interval(), 1);
+				}
+				first = first == null ? slot : Math.min(first, slot);
+				last = last == null ? end : Math.max(last, end);
+			}
+		}
 		Map<Integer, double[]> window = first == null || last == null || first > last
 				? new TreeMap<>() : new LinkedHashMap<>(all.subMap(first, true, last, true));
-		if (latest.type == RecordStore.REGULAR_TIME_SERIES && !window.isEmpty()) {
+		if (regular && first != null && last != null && first <= last) {
 			Map<Integer, double[]> filled = new LinkedHashMap<>();
 			for (int t = first; t <= last; t = RecordStore.increment(t, interval(), 1)) {
 				filled.put(t, window.getOrDefault(t, new double[] {MISSING, 0}));
@@ -261,6 +275,35 @@ public class HecTimeSeries extends HecDataManager {
 		}
 		_timeZone = latest.timeZone == null ? null : TimeZone.getTimeZone(latest.timeZone);
 		return window.size();
+	}
+
+	/** @return whether a block's span (its D part to the next block) meets the time window */
+	private boolean covered(List<RecordStore.Record> blocks) {
+		for (RecordStore.Record block : blocks) {
+			String dPart = new DSSPathname(block.pathname).dPart();
+			int start = RecordStore.parseDPart(dPart);
+			int next = RecordStore.increment(start, RecordStore.monthlyBlocks(ePart()) ? 43200 : 525600, 1);
+			if (start <= _endTime.value() && next > _startTime.value()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** @return the first time at or after a time on the regular grid that passes through anchor */
+	private int slotAtOrAfter(int anchor, int time) {
+		int interval = interval();
+		if (interval % 43200 != 0) {
+			return anchor + Math.floorDiv(time - anchor + interval - 1, interval) * interval;
+		}
+		int slot = anchor;
+		while (slot > time) {
+			slot = RecordStore.increment(slot, interval, -1);
+		}
+		while (slot < time) {
+			slot = RecordStore.increment(slot, interval, 1);
+		}
+		return slot;
 	}
 
 	/**

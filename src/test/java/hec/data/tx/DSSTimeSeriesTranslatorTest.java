@@ -126,12 +126,27 @@ public class DSSTimeSeriesTranslatorTest {
 
 		assertThrows(DSSTimeSeriesNoDataFoundException.class,
 				() -> translator().readTimeSeries("//GAGE/Stage--Inst//1HOUR/raw/", start, start + HOUR, UTC));
+		// A window in a month that no block of the series covers.
 		assertThrows(DSSTimeSeriesNoDataFoundException.class,
-				() -> translator().readTimeSeries("//GAGE/Flow--Inst//1HOUR/raw/", start + 10 * HOUR, start + 20 * HOUR, UTC));
+				() -> translator().readTimeSeries("//GAGE/Flow--Inst//1HOUR/raw/", start + 800 * HOUR, start + 810 * HOUR, UTC));
 		TimeSeries empty = TimeSeriesFactory.buildTimeSeries(new TimeSeriesTemplate(hourly, new Units("cfs")));
 		assertThrows(DataSetTxEmptyException.class, () -> translator().write(empty, UTC, "//GAGE/Flow--Inst//1HOUR/raw/"));
 		assertThrows(DataSetTimeSeriesException.class,
 				() -> translator().write(regular(hourly, start, 3, null), UTC, "//GAGE/Flow--Inst//1DAY/raw/"));
+	}
+
+	@Test
+	public void regularDataReadInZonesWhoseWallClockWindowHoldsNoStoredValue() throws Exception {
+		long start = Instant.parse("2024-01-15T20:00:00Z").toEpochMilli();
+		TimeSeries written = regular(identifier("Flow", "1Hour"), start, 6, null);
+		String path = "//GAGE/Flow--Inst//1HOUR/raw/";
+		translator().write(written, UTC, path);
+
+		for (String zone : new String[] {"America/Chicago", "Asia/Tokyo"}) {
+			TimeSeries read = translator().readTimeSeries(path, start, start + 5 * HOUR, TimeZone.getTimeZone(zone));
+			assertArrayEquals(written.getTimes(), read.getTimes());
+			assertArrayEquals(written.getValues(), read.getValues(), 0);
+		}
 	}
 
 	@Test
