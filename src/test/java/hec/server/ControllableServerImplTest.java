@@ -30,6 +30,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -93,6 +94,13 @@ public class ControllableServerImplTest
 		_server.setStartedFromMain(false);
 		_server.rebindServer(_url);
 		return (DSSManager) Naming.lookup(_url + "DssFileManager");
+	}
+
+	@After
+	public void clearProperties()
+	{
+		System.clearProperty("DssFileManager.aclFile");
+		System.clearProperty("logfile.directory");
 	}
 
 	@Test
