@@ -138,4 +138,56 @@ public class RMAIO
 	{
 		return String.valueOf(v);
 	}
+
+	/**
+	 * The kind of operating system: 0 for Windows, 1 for any other.
+	 */
+	public static int getOSType()
+	{
+		return File.separatorChar == '\\' ? 0 : 1;
+	}
+
+	/**
+	 * The name of the file at the end of a path, after its last '/' or '\'.
+	 */
+	public static String getFileFromPath(String path)
+	{
+		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+	}
+
+	/**
+	 * The extension of a path's file name without its dot, "" when it has none.
+	 */
+	public static String getFileExtension(String path)
+	{
+		String name = getFileFromPath(path);
+		int idx = name.lastIndexOf('.');
+		return idx < 0 ? "" : name.substring(idx + 1);
+	}
+
+	/**
+	 * The path relative to baseDir, with '/' separators; the path itself when it is not inside baseDir.
+	 */
+	public static String getRelativePath(String baseDir, String path)
+	{
+		String base = baseDir.replace('\\', '/');
+		String p = path.replace('\\', '/');
+		if (!base.endsWith("/"))
+		{
+			base += "/";
+		}
+		return p.startsWith(base) ? p.substring(base.length()) : p;
+	}
+
+	/**
+	 * name itself when it is absolute, else name under baseDir; a trailing '/' is kept.
+	 */
+	public static String makeAbsolutePath(String baseDir, String name)
+	{
+		if (new File(name).isAbsolute())
+		{
+			return name;
+		}
+		return baseDir.endsWith("/") || baseDir.endsWith(File.separator) ? baseDir + name : baseDir + "/" + name;
+	}
 }
