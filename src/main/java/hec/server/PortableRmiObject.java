@@ -4,7 +4,10 @@ import hec.rmi.Naming;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.rmi.server.RMIClientSocketFactory;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Vector;
 
 /**
  * A server object that works in the same process as its user, or, once bound under a
@@ -117,5 +120,57 @@ public abstract class PortableRmiObject extends UnicastRemoteObject
 	protected Remote getServerSideProxies(ClassLoader cl)
 	{
 		return this;
+	}
+
+	/** The wrappers of the objects this server hands to its clients. */
+	protected Vector _remoteObjects = new Vector();
+	/** The socket factories of the objects this server exports; null for plain sockets. */
+	protected RMIClientSocketFactory csf;
+	protected RMIServerSocketFactory ssf;
+
+	public int getRmiPort()
+	{
+		return port;
+	}
+
+	/**
+	 * @return the port the server's objects are exported on, 0 for any free port
+	 */
+	public int getBindPort()
+	{
+		return 0;
+	}
+
+	/**
+	 * @return how many ports past its registry port this server takes
+	 */
+	public int getNextPortOffset()
+	{
+		return 1;
+	}
+
+	public void addRemoteWrapper(RemoteWrapper wrapper)
+	{
+		try
+		{
+			addRemoteWrapper(wrapper, null, null);
+		}
+		catch (RemoteException e)
+		{
+			throw new IllegalStateException("Unable to export " + wrapper.getRemote(), e);
+		}
+	}
+
+	/**
+	 * Keeps the wrapper and, when the server is networked, exports its object with the socket
+	 * factories.
+	 */
+	public void addRemoteWrapper(RemoteWrapper wrapper, RMIClientSocketFactory csf, RMIServerSocketFactory ssf) throws RemoteException
+	{
+		if (networked)
+		{
+			wrapper.export(csf, ssf);
+		}
+		_remoteObjects.add(wrapper);
 	}
 }

@@ -17,6 +17,7 @@ import hec.util.CRC32Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1663,10 +1664,10 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			fl = (FileLock) _readLockList.get(i);
 			if (fl.getUserId().equals(userId))
 			{
-				fLock.incrementRefCount();
+				fl.incrementRefCount();
 				if (_debug)
 				{
-					System.out.println(getName() + ".addReadLock: incremented read lock " + fLock);
+					System.out.println(getName() + ".addReadLock: incremented read lock " + fl);
 				}
 				return;
 			}
@@ -1778,10 +1779,13 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 		{
 			Inflater _inflater = new Inflater();
 			_inflater.setInput(zipped);
-			int totalOut = 0;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try
 			{
-				totalOut = _inflater.inflate(_unzippedByteArray);
+				while (!_inflater.finished() && !_inflater.needsInput())
+				{
+					out.write(_unzippedByteArray, 0, _inflater.inflate(_unzippedByteArray));
+				}
 			}
 			catch (DataFormatException dfe)
 			{
@@ -1792,9 +1796,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 
 			_inflater.end();
 
-			byte[] newUnZipped = new byte[totalOut];
-			System.arraycopy(_unzippedByteArray, 0, newUnZipped, 0, totalOut);
-			return (newUnZipped);
+			return (out.toByteArray());
 		}
 	}
 
@@ -1813,14 +1815,15 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 
 		synchronized (_zippedByteArray)
 		{
-			int deflateCnt = _deflater.deflate(_zippedByteArray);
-			byte[] actualDeflated = new byte[deflateCnt];
-
-			System.arraycopy(_zippedByteArray, 0, actualDeflated, 0, deflateCnt);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			while (!_deflater.finished())
+			{
+				out.write(_zippedByteArray, 0, _deflater.deflate(_zippedByteArray));
+			}
 
 			_deflater.end();
 
-			return (actualDeflated);
+			return (out.toByteArray());
 		}
 	}
 

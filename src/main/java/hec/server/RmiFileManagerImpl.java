@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -225,7 +226,8 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			buildFileWrapper(openWrapper, user, openFileId, truePath, relativePath);
 			putFileWrapper(truePath, openWrapper);
 			addRemoteWrapper(openWrapper);
-		} else if (fLock.getLockType() != 0) // a lock request?
+		}
+		if (fLock.getLockType() != 0) // a lock request?
 		{
 			if (!changeLockStatus(openFileId, fLock)) {
 				return null;
@@ -1978,5 +1980,29 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			endOffset = timeWindowFileReader.findEndOffset(new File(truePath), end, binarySearchStart);			
 		}
 		return new FileOffsets(startOffset, endOffset);
+	}
+
+	/** Starts a FileManager bound on the local host. */
+	public static void main(String args[]) {
+		try {
+			RmiFileManagerImpl fm = new RmiFileManagerImpl();
+
+			String stringUrl = null;
+			int port = 8089;
+
+			try {
+				stringUrl = "//";
+				stringUrl += (InetAddress.getLocalHost()).getHostAddress();
+				stringUrl += (":" + port + "/");
+			} catch (Exception e) {
+				System.out.println("Exception trying to get LocalHost");
+				System.out.println(e.getMessage() + "...." + e.toString());
+				e.printStackTrace();
+			}
+			fm.rebindServer(stringUrl);
+		} catch (Exception e) {
+			System.out.println("Exception starting RmiFileManager " + e);
+			e.printStackTrace();
+		}
 	}
 }
