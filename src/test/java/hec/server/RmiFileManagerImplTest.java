@@ -72,6 +72,7 @@ public class RmiFileManagerImplTest
 	public static void stop() throws Exception
 	{
 		server.shutdown(0, 0);
+		System.clearProperty("FileManager.aclFile");
 	}
 
 	private static File write(String path, byte[] bytes) throws Exception
