@@ -64,6 +64,7 @@ public class DSSFileManagerServerTest
 	public static void stopServer() throws Exception
 	{
 		server.shutdown(0, 0);
+		System.clearProperty("DssFileManager.aclFile");
 	}
 
 	@Test
