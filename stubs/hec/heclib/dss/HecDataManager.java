@@ -156,14 +156,20 @@ public class HecDataManager extends HecDSSFileAccess {
 	}
 
 	/**
-	 * @return a data set object of the record's type set to this file and pathname: for a
-	 * pathname not stored, a time series if the pathname names one, else null
+	 * @return a data set object of the record's type set to this file and pathname, a time series
+	 * with the stored units and type: for a pathname not stored, a time series if the pathname
+	 * names one, else null
 	 */
 	public HecDataManager createObject(String pathname) {
 		RecordStore.Record record = find(pathname);
 		int type = record != null ? record.type
 				: new DSSPathname(pathname).isTimeSeries() ? RecordStore.REGULAR_TIME_SERIES : 0;
-		return typedObject(type, pathname);
+		HecDataManager object = typedObject(type, pathname);
+		if (object instanceof HecTimeSeries && record != null) {
+			((HecTimeSeries) object).setUnits(record.units);
+			((HecTimeSeries) object).setType(record.dataType);
+		}
+		return object;
 	}
 
 	/** @return a text object, unless the record holds another type */

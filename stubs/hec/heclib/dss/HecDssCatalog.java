@@ -40,7 +40,7 @@ public class HecDssCatalog extends HecDSSFileAccess {
 			given.toArray(parts);
 		} else {
 			for (String word : search.trim().split("\\s+")) {
-				int index = "ABCDEF".indexOf(Character.toUpperCase(word.charAt(0)));
+				int index = word.isEmpty() ? -1 : "ABCDEF".indexOf(Character.toUpperCase(word.charAt(0)));
 				if (word.length() > 1 && word.charAt(1) == '=' && index >= 0) {
 					parts[index] = word.substring(2);
 				}

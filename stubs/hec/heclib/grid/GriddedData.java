@@ -60,13 +60,19 @@ public class GriddedData {
 		return time.date(104) + ":" + time.time().replace(":", "");
 	}
 
+	/** Sets a period grid's start (D part, midnight as 0000 of its day) and end (E part). */
 	public void setGriddedTimeWindow(HecTime startTime, HecTime endTime) {
-		_path.setDPart(gridTime(startTime));
+		HecTime start = new HecTime(startTime);
+		start.showTimeAsBeginningOfDay(true);
+		_path.setDPart(gridTime(start));
 		_path.setEPart(gridTime(endTime));
 	}
 
-	/** Sets an instantaneous grid's time: the D part, with an empty E part. */
+	/** Sets an instantaneous grid's time: the D part, with an empty E part; an undefined time keeps the pathname's. */
 	public void setGridTime(HecTime time) {
+		if (time == null || !time.isDefined()) {
+			return;
+		}
 		_path.setDPart(gridTime(time));
 		_path.setEPart("");
 	}
