@@ -894,7 +894,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         if (!f.exists()) {
             throw new FileNotFoundException("File " + path + " doesn't exist");
         }
-        HecDataManager dataManager = getDataManager(path);
+        HecDataManager dataManager = getDataManager(dssId.getFileName());
         HecTimeSeries timeSeries = null;
         try {
             timeSeries = getTimeSeries(dataManager, dssId.getDSSPath());
@@ -2863,7 +2863,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                                         typeStr = "INST-VAL";
                                         break;
                                     case 3:
-                                        typeStr = "INST_CUM";
+                                        typeStr = "INST-CUM";
                                         break;
                                     case 4:
                                         typeStr = "FREQ";
