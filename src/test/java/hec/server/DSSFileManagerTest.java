@@ -27,6 +27,7 @@ import hec.io.TimeSeriesContainer;
 import hec.lang.ExportException;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.time.Instant;
@@ -152,6 +153,18 @@ public class DSSFileManagerTest {
 	}
 
 	@Test
+	public void missingAndMistypedRecordsAreRefused() throws Exception {
+		writeText("/B/GAGE/NOTE///T/", "a");
+		assertNull(_manager.readPD(id("/B/GAGE/NOTE///T/")));
+		assertNull(_manager.readTS(id(null), false));
+		assertFalse(_manager.exists(id("/B/GAGE/STAGE//1HOUR/T/")));
+		assertEquals(-4, _manager.write(new TextContainer()));
+		assertThrows(RemoteException.class, () -> _manager.write(id("/B/GAGE/NOTE///T/"), new double[] {1}, 1, false));
+		assertThrows(FileNotFoundException.class, () -> _manager.read(new DSSIdentifier("none.dss", FLOW)));
+		assertNull(_manager.getGridTimeRange(id("/SHG/BASIN/PRECIP///T/")));
+	}
+
+	@Test
 	public void pairedDataReadsBackInEveryForm() throws Exception {
 		DSSIdentifier one = id("/B/RES/ELEV-STOR///ONE/");
 		double[] x = {1, 2, 3};
@@ -263,6 +276,7 @@ public class DSSFileManagerTest {
 		_manager.undelete(_file, new Vector<>(Arrays.asList(a)));
 		assertTrue(_manager.recordExists(_file, a));
 		_manager.squeeze(_file);
+		_manager.closeAll();
 		assertEquals(0, _manager.undelete(_file, both));
 		assertFalse(_manager.recordExists(_file, b));
 
