@@ -17,7 +17,6 @@ import hec.rmi.Naming;
 
 import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.AccessException;
 import java.rmi.NotBoundException;
@@ -84,10 +83,7 @@ public class ControllableServerImplTest
 		_acl = _tmp.newFile("DssFileManager.acl");
 		Files.writeString(_acl.toPath(), aclText);
 		System.setProperty("DssFileManager.aclFile", _acl.getPath());
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			_url = "//127.0.0.1:" + socket.getLocalPort() + "/";
-		}
+		_url = "//127.0.0.1:" + ServerTests.freePort() + "/";
 		_login = new LoginServer();
 		Naming.rebind(_url + "LoginServer", _login);
 		_server = new DSSFileManager(_tmp.newFolder("workspace").getPath());

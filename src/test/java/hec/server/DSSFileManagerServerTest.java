@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hec.csinterface.DSSManager;
-import hec.csinterface.RmiLogin;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.stringContainer;
 import hec.io.DSSIdentifier;
@@ -15,8 +14,6 @@ import hec.io.TimeSeriesContainer;
 import hec.rmi.Naming;
 
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.AfterClass;
@@ -41,14 +38,8 @@ public class DSSFileManagerServerTest
 	{
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		System.setProperty("DssFileManager.aclFile", "config/DssFileManager.acl");
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			url = "//127.0.0.1:" + socket.getLocalPort() + "/";
-		}
-		// the test plays the LoginServer the server registers with
-		RmiLogin login = (RmiLogin) Proxy.newProxyInstance(RmiLogin.class.getClassLoader(),
-			new Class[] {RmiLogin.class}, (proxy, method, args) -> null);
-		Naming.rebind(url + "LoginServer", UnicastRemoteObject.exportObject(login, 0));
+		url = "//127.0.0.1:" + ServerTests.freePort() + "/";
+		ServerTests.playLoginServer(url);
 		server = startServer(workspace.getRoot().getPath());
 	}
 

@@ -23,10 +23,8 @@ import hec.util.ZipUtility;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -57,15 +55,13 @@ public class RmiFileManagerImplTest
 	{
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		System.setProperty("FileManager.aclFile", "config/FileManager.acl");
-		int port;
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-		}
+		int port = ServerTests.freePort();
+		String url = "//127.0.0.1:" + port + "/";
+		ServerTests.playLoginServer(url);
 		server = new RmiFileManagerImpl(port);
 		server.setStartedFromMain(false);
-		server.rebindServer("//127.0.0.1:" + port + "/");
-		fm = (RmiFileManager) Naming.lookup("//127.0.0.1:" + port + "/FileManager");
+		server.rebindServer(url);
+		fm = (RmiFileManager) Naming.lookup(url + "FileManager");
 	}
 
 	@AfterClass
