@@ -247,8 +247,9 @@ public class HecTimeSeries extends HecDataManager {
 			int slot = slotAtOrAfter(all.firstKey(), _startTime.value());
 			if (slot <= _endTime.value()) {
 				int end = slot;
-				while (RecordStore.increment(end, interval(), 1) <= _endTime.value()) {
-					end = RecordStore.increment(end, interval(), 1);
+				for (int next = RecordStore.increment(end, interval(), 1); next <= _endTime.value();
+						next = RecordStore.increment(next, interval(), 1)) {
+					end = next;
 				}
 				first = first == null ? slot : Math.min(first, slot);
 				last = last == null ? end : Math.max(last, end);

@@ -48,11 +48,6 @@ public class LogPrintStream extends OutputStream
 		_echo = echo ? System.out : null;
 	}
 
-	private File getLogFile()
-	{
-		return new File(_directory, _baseName + "." + _cycleFormat.format(new Date()) + ".log");
-	}
-
 	@Override
 	public synchronized void write(int b) throws IOException
 	{
@@ -67,7 +62,7 @@ public class LogPrintStream extends OutputStream
 		{
 			close();
 			_directory.mkdirs();
-			_out = new FileOutputStream(getLogFile(), true);
+			_out = new FileOutputStream(new File(_directory, _baseName + "." + cycle + ".log"), true);
 			_currentCycle = cycle;
 		}
 		_out.write(b, off, len);

@@ -35,7 +35,6 @@ public class ServerCallbackStartup<T>
 	 */
 	public Serializable createHandle(Class<T> type, String serviceName)
 	{
-		getNotifierFactory(serviceName);
 		return new ServerService<T>(serviceName);
 	}
 }
