@@ -1145,7 +1145,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				hostname = InetAddress.getLocalHost().getHostAddress();
 			}
 
-			if (_socket == null || _socket.isAlive())
+			if (_socket == null || !_socket.isAlive())
 			{
 				_socket = _socketFactory.getServerConnection();
 			}
@@ -1240,7 +1240,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				return (false); // multi readers don't give out a lock
 			}
 
-			else if (size > 1 && (fLock.getLockType() != 4))
+			else if (fLock.getLockType() != 4)
 			{
 				return (true); // give out a read lock
 			}

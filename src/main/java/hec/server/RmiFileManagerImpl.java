@@ -1722,6 +1722,9 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				boolean deleted;
 				if (rmiFile != null) {
 					deleted = rmiFile.delete();
+					if (deleted) {
+						_fileWrappers.remove(path);
+					}
 					if (!deleted && !file.isDirectory()) {
 						((FluentLogger.Api) LOGGER.atInfo()).log("deleteDir:Failed to delete file %s",
 							rmiFile.getAbsolutePath());

@@ -23,6 +23,7 @@ import hec.util.ZipUtility;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
@@ -167,6 +168,16 @@ public class RmiFileManagerImplTest
 	}
 
 	@Test
+	public void aReaderLetsAnotherUserReadButNotWrite() throws Exception
+	{
+		Identifier id = id(write("locks/read.txt", "x"));
+		RmiFile rf = fm.openFile("ann", id).getFile().getRmiFile();
+		assertTrue(fm.lockFile(id, new FileLock("ann", 3)));
+		assertTrue(rf.isLockableBy(new FileLock("bob", 3)));
+		assertFalse(rf.isLockableBy(new FileLock("bob", 4)));
+	}
+
+	@Test
 	public void aSecondReadLockOfAUserIsCounted() throws Exception
 	{
 		Identifier id = id(write("locks/twice.txt", "x"));
@@ -183,6 +194,30 @@ public class RmiFileManagerImplTest
 		Identifier id = id(write("locks/fresh.txt", "x"));
 		assertNotNull(fm.openAndLockFile(id, new FileLock("ann", 4)));
 		assertEquals("ann", fm.getLockedBy(id));
+	}
+
+	@Test
+	public void eachSocketCopyGetsAThreadThatServesIt() throws Exception
+	{
+		File f = write("socket/copied.txt", "copied");
+		RmiFile rf = fm.openFile("ann", id(f)).getFile().getRmiFile();
+		for (int i = 0; i < 2; i++)
+		{
+			String[] hostAndPort = rf.getHostAndPort().split(":");
+			try (Socket socket = new Socket(hostAndPort[0], Integer.parseInt(hostAndPort[1])))
+			{
+				socket.getOutputStream().write((f.getPath() + "\n").getBytes());
+				assertEquals("copied", new String(socket.getInputStream().readAllBytes()));
+			}
+			// the thread that served this copy ends
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+			{
+				if (thread.getName().equals("SocketConnectionThread:" + hostAndPort[1]))
+				{
+					thread.join();
+				}
+			}
+		}
 	}
 
 	@Test
@@ -233,8 +268,11 @@ public class RmiFileManagerImplTest
 
 		assertTrue(fm.deleteFile(moved.getPath()));
 		assertFalse(moved.exists());
+		fm.openFile("ann", id(renamed));
 		assertTrue(fm.deleteDirectory(out.getPath()));
 		assertFalse(out.exists());
+		// the open file deleted with its folder is no longer open
+		assertNull(fm.getLockedBy(id(renamed)));
 	}
 
 	@Test
