@@ -2521,7 +2521,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         int rv = -1;
         Dss2AscGrid exporter;
 
-        if ((outputFile == null) || outputFile.length() < 0) {
+        if ((outputFile == null) || outputFile.length() < 1) {
             System.out.println("exportFromDSS: empty output file name");
             throw new ExportException(new String("Output File Name is null or empty"));
         } //end if

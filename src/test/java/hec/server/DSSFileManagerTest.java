@@ -383,6 +383,7 @@ public class DSSFileManagerTest {
 				"NODATA_value -9999", "-9999 4.0", "1.0 2.0"), Files.readAllLines(out.toPath()));
 		assertFalse(_manager.exportFromDSS(out.getPath(), 1, id(GRID), null, null, "SHG"));
 		assertThrows(ExportException.class, () -> _manager.exportFromDSS(out.getPath(), 3, null, null, null, "SHG"));
+		assertThrows(ExportException.class, () -> _manager.exportFromDSS("", 3, id(GRID), null, null, "SHG"));
 	}
 
 	@Test
