@@ -1,15 +1,12 @@
 package hec.server;
 
-import hec.csinterface.RmiLogin;
 import hec.rmi.Naming;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.rmi.server.UnicastRemoteObject;
 
-/** What the server tests share: a free port of 127.0.0.1 and a LoginServer that the test plays. */
+/** What the server tests share: a free port of 127.0.0.1 and the LoginServer stand-in. */
 final class ServerTests
 {
 	static int freePort() throws IOException
@@ -20,11 +17,9 @@ final class ServerTests
 		}
 	}
 
-	/** Binds a LoginServer under url + "LoginServer", so that a server bound at url finds one at once. */
+	/** Binds the LoginServer stand-in under url + "LoginServer", so that a server bound at url finds one at once. */
 	static void playLoginServer(String url) throws Exception
 	{
-		RmiLogin login = (RmiLogin) Proxy.newProxyInstance(RmiLogin.class.getClassLoader(),
-			new Class[] {RmiLogin.class}, (proxy, method, args) -> null);
-		Naming.rebind(url + "LoginServer", UnicastRemoteObject.exportObject(login, 0));
+		Naming.rebind(url + "LoginServer", new RmiLoginServerImpl());
 	}
 }
