@@ -310,6 +310,8 @@ implements ControllableServer, RmiLoginListener {
                     PortableRmiObject.unexportObject(ControllableServerImpl.this,true);
                     } catch (Exception ex) {
                     }
+                    if (eventExecutor != null)
+                        eventExecutor.shutdown();
                     if (_startedFromMain)
                         System.exit(0);
                     return;
@@ -578,6 +580,7 @@ implements ControllableServer, RmiLoginListener {
         } catch (RemoteException re) {
             LOGGER.atSevere().withCause(re).log("Unable to obtain this object's own URL. " +
                     "Cannot obtain the URL of the login server");
+            return list;
         }
 
         list.add(url);
@@ -806,7 +809,7 @@ implements ControllableServer, RmiLoginListener {
     /**
      * Add a listener to the set registered with this ControllableServer.
      */
-    public void addControllableServerListener(ControllableServerListener listener)  { 
+    public synchronized void addControllableServerListener(ControllableServerListener listener)  { 
         if(controllableListenerSet == null) {
             controllableListenerSet = new HashSet<ControllableServerListener>(); 
         }
@@ -817,7 +820,7 @@ implements ControllableServer, RmiLoginListener {
      * Remove listener from the set registered with this ControllableServer.
      * If the listener does not exist in the set, no operation is conducted.
      */
-    public void removeControllableServerListener(ControllableServerListener listener) 
+    public synchronized void removeControllableServerListener(ControllableServerListener listener) 
     {
         if( controllableListenerSet!=null )
         {
@@ -862,12 +865,12 @@ implements ControllableServer, RmiLoginListener {
      * Helper method for broadcasting an event to all the listeners, if any.
      * @param event The event to broadcast.
      */
-     private void fireEvent(final ControllableServerEvent event) {
+     private synchronized void fireEvent(final ControllableServerEvent event) {
         if(controllableListenerSet == null) {
             return;
         }
 
-        if(eventExecutor == null)
+        if(eventExecutor == null || eventExecutor.isShutdown())
         {
             //allocate a single thread for broadcasting
             eventExecutor = Executors.newSingleThreadExecutor();

@@ -446,6 +446,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         dsspdContainer.xunits = dssPD.unitsX();
         dsspdContainer.yunits = dssPD.unitsY();
         dsspdContainer.labels = dssPD.labels();
+        dssPD.done();
         return dsspdContainer;
     }
 
@@ -477,7 +478,9 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             return null;
         }
         dssPD.read(xArray, vector);
-        return dssPD.labels();
+        Vector labels = dssPD.labels();
+        dssPD.done();
+        return labels;
     }
 
     @Override
@@ -627,6 +630,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
     public int writePD(PairedDataContainer pairedDataContainer) {
         HecPairedData dssPD = new HecPairedData();
         int status = dssPD.write(pairedDataContainer);
+        dssPD.done();
         return status;
     }
 
@@ -654,7 +658,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         }
 
         GridData grid = (GridData) results.elementAt(1);
-        AlbersInfo albers = (AlbersInfo) grid.getGridInfo();
+        GridInfo albers = grid.getGridInfo();
         int status = -1;
         try {
             status = storeGriddedData(dssTo, albers, grid);
@@ -698,7 +702,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         if (dssId == null) {
             return null;
         }
-        String gridFile = dssId.getFileName();
+        String gridFile = processPath(dssId.getFileName());
         if (!HecDSSFileAccess.doesDSSFileExist(gridFile)) {
             return null;
         }
@@ -748,7 +752,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             return -1;
         }
 
-        String gridFile = dssId.getFileName();
+        String gridFile = processPath(dssId.getFileName());
         GriddedData gd = new GriddedData();
         gd.setDSSFileName(gridFile);
         String pathName = dssId.getDSSPath();
@@ -835,7 +839,9 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                     ((TimeSeriesContainerVertDatum) tsc).forceVerticalDatum(currentVerticalDatum);
                 }
             } catch (VerticalDatumException e) {
-                e.printStackTrace();
+                throw new RemoteException("Invalid Vertical Datum;  Pathname = "
+                                          + dssId.getDSSPath()
+                                          + "\nDSSFileManagerWrite", e);
             }
 
         } else {
@@ -2082,9 +2088,12 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                     int mlvl = DSSTimeSeriesTranslator.getMessageLevel();
                     // temporarily change the message level while reading the existing record
                     DSSTimeSeriesTranslator.setMessageLevel(1);
-                    dsstx = dssts.readTimeSeries(dsspath, derive.getTimeSeriesIdentifier(), derive.getStartTime(),
-                                                 derive.getEndTime(), tz, timeZoneOverride);
-                    DSSTimeSeriesTranslator.setMessageLevel(mlvl);
+                    try {
+                        dsstx = dssts.readTimeSeries(dsspath, derive.getTimeSeriesIdentifier(), derive.getStartTime(),
+                                                     derive.getEndTime(), tz, timeZoneOverride);
+                    } finally {
+                        DSSTimeSeriesTranslator.setMessageLevel(mlvl);
+                    }
 
 
                 } else {
@@ -2095,10 +2104,13 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                     int mlvl = DSSTimeSeriesTranslator.getMessageLevel();
                     // temporarily change the message level while reading the existing record
                     DSSTimeSeriesTranslator.setMessageLevel(1);
-                    dsstx = dssts.readTimeSeries(dsspath, dataset.getTimeSeriesIdentifier(),
-                                                 dataset.getStartTime().toInstant().toEpochMilli(),
-                                                 dataset.getEndTime().toInstant().toEpochMilli(), tz, timeZoneOverride);
-                    DSSTimeSeriesTranslator.setMessageLevel(mlvl);
+                    try {
+                        dsstx = dssts.readTimeSeries(dsspath, dataset.getTimeSeriesIdentifier(),
+                                                     dataset.getStartTime().toInstant().toEpochMilli(),
+                                                     dataset.getEndTime().toInstant().toEpochMilli(), tz, timeZoneOverride);
+                    } finally {
+                        DSSTimeSeriesTranslator.setMessageLevel(mlvl);
+                    }
                 }
             } catch (DSSTimeSeriesNoDataFoundException | DataSetTxEmptyException e) {
                 LOGGER.atFine().withCause(e);

@@ -355,6 +355,7 @@ public class DSSFileManagerTest {
 		}
 		GridData grid = grid(new HrapInfo(), 600, 500, 4, values);
 		assertEquals(0, _manager.storeGriddedData(id(hrap), grid.getGridInfo(), grid));
+		assertTrue(_manager.copyGriddedRecord(id("/HRAP/BASIN/PRECIP/01JAN2020:0100/01JAN2020:0200/COPY/"), id(hrap)));
 		Progress progress = new Progress();
 		boolean[] done = _manager.convertHrapToShg(id("/SHG/BASIN/PRECIP///NEXRAD/"), new Vector<>(Arrays.asList(id(hrap))), "",
 				new RemoteWrapper(progress));
