@@ -290,15 +290,15 @@ implements AsciiSerializable, Cloneable {
 	 */
 	public int getNumberCurves()
 	{
-		// Counts come from the first vector row only. Rows are assumed to hold the same number of
-		// y values.
+		// Counts come from the first vector row. Rows are assumed to hold the same number of
+		// y values; when the first row has none, the count is that of the rows init() keeps.
 		if (this.size() == 0)
 			return 0;
 
 		ValueSet vp = (ValueSet)_dataVector.elementAt(0);
 		if (vp.yval == null)
 		{
-			return 0;
+			return getYData().length;
 		}
 
 		return vp.yval.length;
@@ -569,7 +569,7 @@ implements AsciiSerializable, Cloneable {
 	*  Interpolate the paired value given an xvalue and a label (curve label) value.
 	*  The x value is interpolated on each curve according to _interpolationType.
 	*  Between curves, a step Z interpolation type takes the lower curve;
-	*  otherwise the curves are combined linearly for linear interpolation and
+	*  otherwise the curves are combined linearly for linear and step interpolation and
 	*  by spline for cubic interpolation. Z values outside the label range
 	*  use the first or last curve.
 	*  @param zvalue the curve label value for interpolation
@@ -634,9 +634,8 @@ implements AsciiSerializable, Cloneable {
 		}
 		else
 		{
-			// When the type is step, the z mode is not step, and the point lies between curves,
-			// neither branch runs, and NEGATIVE_INFINITY is returned.
-			if ( _interpolationType == INTERP_LINEAR_ID)
+			// Linear and step interpolation both blend the curves linearly in z.
+			if ( _interpolationType != INTERP_CUBIC_ID)
 			{
 				double interpValue1 = interpolate(xvalue, icurve+1);
 				// This blends the two curves linearly in z. Example: labels 10 and 20, z = 12.5, y
@@ -681,7 +680,8 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid) this.init();
 
-		if (!_canInterpY)
+		// init() leaves _canInterpY false for a single point, which is handled below.
+		if (!_canInterpY && _xarray.length != 1)
 		{
 			return Double.NEGATIVE_INFINITY;
 		}
@@ -791,7 +791,7 @@ implements AsciiSerializable, Cloneable {
 			xvalue = interpValue0;
 			return xvalue;
 		}
-		if ( _interpolationType == INTERP_LINEAR_ID)
+		if ( _interpolationType != INTERP_CUBIC_ID)
 		{
 			double interpValue1 = interpolateY(yvalue, icurve+1);
 			double fact = (zvalue - _curveLabelValues[icurve])/(_curveLabelValues[icurve+1] - _curveLabelValues[icurve]);
@@ -1405,6 +1405,7 @@ implements AsciiSerializable, Cloneable {
 		double undef = Double.NEGATIVE_INFINITY;
 		int icnt = 0;
 		int npts = 0;
+		int nsets = 0;
 
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
@@ -1412,6 +1413,7 @@ implements AsciiSerializable, Cloneable {
 			if (vp.xval == undef || vp.yval == null)
 				continue;
 			icnt++;
+			nsets = Math.max(nsets, vp.yval.length);
 		}
 
 		npts = icnt;
@@ -1426,10 +1428,9 @@ implements AsciiSerializable, Cloneable {
 
 		PairedValuesExt.ValueSet vp = (PairedValuesExt.ValueSet) _dataVector.elementAt(0);
 		_xarray = new double[npts];
-		// The number of y sets comes from element 0 of the vector, even when that element is one
-		// of the skipped rows. Later rows with more y values than element 0 overflow the inner
-		// loop; rows with fewer leave zeros in the trailing sets.
-		_yarray = new double[vp.yval.length][npts];
+		// The number of y sets is the most y values of any row kept; rows with fewer leave zeros
+		// in the trailing sets.
+		_yarray = new double[nsets][npts];
 
 		icnt = 0;
 		for (int i = 0; i < _dataVector.size(); i++)
@@ -1504,7 +1505,7 @@ implements AsciiSerializable, Cloneable {
 	@Scriptable
 	public double[] getYArray(int iset)
 	{
-		if (!_arraysValid || _yarray == null || _yarray[iset] == null)
+		if (!_arraysValid || _yarray == null || (iset < _yarray.length && _yarray[iset] == null))
 			init();
 		if (iset >= _yarray.length)
 		{
@@ -1527,13 +1528,12 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid || _yarray == null)
 			init();
-		// Only if no rows are usable is jmax 0. Otherwise the maximum starts at 0.0, so
-		// all-negative data reports 0.0.
+		// Only if no rows are usable is jmax 0.
 		int jmax = _yarray.length;
 		if ( jmax <= 0)
 			return Double.NEGATIVE_INFINITY;
 		int imax = _yarray[0].length;
-		double mult = 0.0;
+		double mult = Double.NEGATIVE_INFINITY;
 		for(int j = 0; j < jmax; j++)
 		{
 			for(int i = 0; i < imax; i++)

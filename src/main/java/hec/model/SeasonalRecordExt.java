@@ -339,13 +339,17 @@ public class SeasonalRecordExt
 	
 	@Scriptable
 	public void setArrays(Object[][] values) {
-		// Row i gives a time string and values; it becomes curve i, paired with the full time
-		// array. Null or short rows, and non-string times, leave time 0 and a null data row. No
-		// labels are set.
+		// Row i gives time i and the value of each curve at that time. Null or short rows, and
+		// non-string times, leave time 0 and value 0. No labels are set.
 		clear();
 		if (values == null || values.length == 0) return;
 		
-		double[][] dataArray = new double[values.length][];
+		int nvalues = 0;
+		for (int i=0; i<values.length; ++i)
+		{
+			if (values[i] != null) nvalues = Math.max(nvalues, values[i].length-1);
+		}
+		double[][] dataArray = new double[nvalues][values.length];
 		int[] timeArray = new int[values.length];
 		HecTime time = new HecTime();
 		for (int i=0; i<values.length; ++i)
@@ -358,9 +362,8 @@ public class SeasonalRecordExt
 				time.set((String) timeObj);
 				timeArray[i] = time.value();
 			}
-			dataArray[i] = new double[srEntry.length-1];
 			for (int d=1; d<srEntry.length; ++d) {
-				dataArray[i][d-1] = RMAIO.parseDouble(srEntry[d]);
+				dataArray[d-1][i] = RMAIO.parseDouble(srEntry[d]);
 			}
 		}
 		_timeArray = timeArray;
@@ -891,6 +894,7 @@ public class SeasonalRecordExt
 		// An out-of-range index is ignored.
 		if (_seasonalRecords.size() <= index || index < 0) return;
 		_seasonalRecords.remove(index);
+		_dataArray = null;
 	}
 
     /**

@@ -62,6 +62,25 @@ public class PairedValuesExtTest
 	}
 
 	@Test
+	public void stepBlendsLinearlyBetweenCurves()
+	{
+		PairedValuesExt pv = twoCurves();
+		pv.setInterpolationType(PairedValuesExt.INTERP_STEP_ID);
+		assertEquals(27.5, pv.interpolate(15.0, 1.5), 0);
+		assertEquals(5.0, pv.interpolateY(7.5, 1.5), 0);
+	}
+
+	@Test
+	public void rowsWithNullOrMoreYValuesAreRead()
+	{
+		PairedValuesExt pv = new PairedValuesExt();
+		pv.setData("0.0, null; 10.0, [5.0, 50.0]; 20.0, [10.0, 100.0, 7.0];");
+		assertEquals(75.0, pv.interpolate(15.0, 1), 0);
+		assertArrayEquals(new double[]{0, 7}, pv.getYArray(2), 0);
+		assertEquals(3, pv.getPairedDataContainer().numberCurves);
+	}
+
+	@Test
 	public void getCurveCopiesOneCurveWithItsLabel()
 	{
 		PairedValues curve = twoCurves().getCurve(1);

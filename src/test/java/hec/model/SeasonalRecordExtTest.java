@@ -1,5 +1,6 @@
 package hec.model;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import hec.heclib.util.HecTime;
@@ -51,6 +52,16 @@ public class SeasonalRecordExtTest
 	}
 
 	@Test
+	public void tableRowsHoldOneValueOfEachCurve()
+	{
+		SeasonalRecordExt s = new SeasonalRecordExt();
+		s.setArrays(new Object[][]{{"01Jan1900", 100, 200, "300"}, {"11Jan1900", 200, 400, "600"}});
+		assertEquals(3, s.getNumberCurves());
+		assertEquals(2, s.getTimeArray().length);
+		assertArrayEquals(new double[]{300, 600}, s.getDataArray()[2], 0);
+	}
+
+	@Test
 	public void cloneIsIndependent() throws CloneNotSupportedException
 	{
 		SeasonalRecordExt s = twoCurves();
@@ -60,6 +71,7 @@ public class SeasonalRecordExtTest
 		c.getDataArray()[0][0] = 999;
 		c.getTimeArray()[0] = 99;
 		c.removeCurve(1);
+		assertEquals(1, c.getDataArray().length);
 		assertEquals(2, s.getNumberCurves());
 		assertEquals(1440, s.getTime(0));
 		assertEquals(100.0, s.interpolate(time("01Jan2005"), 5.0), 1e-9);
