@@ -102,7 +102,7 @@ public class ScriptEngine
     	// Runs inside the interpreter so scripts can read the home from os.environ. The value is
     	// set only when the home variable is not already in the environment, so an existing value
     	// wins.
-    	_interp.exec("import sys, os\nif not os.environ.has_key('" + appHomeVar + "') :\n  os.environ['CWMS_HOME'] = r'" + appHome + "'\n");
+    	_interp.exec("import sys, os\nif not os.environ.has_key('" + appHomeVar + "') :\n  os.environ['" + appHomeVar + "'] = r'" + appHome + "'\n");
     }
 
 

@@ -958,9 +958,8 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
 
     public String getLocalRegularTimeZoneString()
     {
-        // getLocalRegularTimeZone returns null when the location has no zone, so this call then
-        // throws NullPointerException.
-        return getLocalRegularTimeZone().toString();
+        // null when the location has no zone, as getLocalRegularTimeZone
+        return Objects.toString(getLocalRegularTimeZone(), null);
     }
 
     @Override

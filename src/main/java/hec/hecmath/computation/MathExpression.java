@@ -1295,7 +1295,7 @@ public class MathExpression implements Constants, Evaluable
 			{	int arg_count = 0;
 				String previous = "";
 
-				if (i.previousIndex() > 1)
+				if (i.previousIndex() > 0)
 				{	previous = _infix.get(i.previousIndex() - 1);
 				}
 				// The arguments of a variable-arity operator are the commas at nesting level 1

@@ -2,6 +2,7 @@ package hec.data.tx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hec.data.DataSetIllegalArgumentException;
@@ -36,6 +37,8 @@ public class DescriptionTxTest {
 		assertEquals(45 * 60, description.getUtcIntervalOffset());
 		description.setLocalRegularTimeZone("America/Chicago");
 		assertEquals("America/Chicago", description.getLocalRegularTimeZone().getID());
+		description.setLocalRegularTimeZone(null);
+		assertNull(description.getLocalRegularTimeZoneString());
 		assertEquals("Loc.Flow.Inst.1Hour.0.rev", description.getTimeSeriesId());
 
 		Map<DescriptionTx.Parts, String> parts = DescriptionTx.parse("Loc.Flow.Inst.1Hour.0.raw");
