@@ -380,15 +380,11 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 	public synchronized byte[] getByteArray(boolean zip)
 	{
 		addRefCount(UserId.getUserId());
-		try
+		try (FileInputStream fis = new FileInputStream(this))
 		{
-			FileInputStream fis = new FileInputStream(this);
-
 			int available = fis.available();
 			byte[] byteArray = new byte[available];
 			fis.read(byteArray);
-
-			fis.close();
 
 			if (zip)
 			{
@@ -454,8 +450,6 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				return (null);
 			}
 
-			FileInputStream fis = new FileInputStream(this);
-
 			long wants = off + len;
 
 			long newLen = len;
@@ -464,10 +458,11 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				newLen = available - off;
 			}
 			byte[] byteArray = new byte[(int) newLen];
-			fis.skip(off);
-			fis.read(byteArray);
-
-			fis.close();
+			try (FileInputStream fis = new FileInputStream(this))
+			{
+				fis.skip(off);
+				fis.read(byteArray);
+			}
 			if (zip)
 			{
 				byteArray = zip(byteArray);
@@ -524,15 +519,13 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			return (false);
 		}
 
-		try
+		try (FileOutputStream fos = new FileOutputStream(tmpFileName))
 		{
-			FileOutputStream fos = new FileOutputStream(tmpFileName);
 			if (compressed)
 			{
 				byteArray = unzip(byteArray);
 			}
 			fos.write(byteArray);
-			fos.close();
 
 			return (true);
 		}
@@ -563,21 +556,21 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 	 */
 	protected void copyFile(File src, File dest) throws IOException
 	{
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(src));
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dest));
-		byte b[];
-		int len = 1024, ibytes = 0;
-
-		b = new byte[len];
-		ibytes = in.read(b, 0, len);
-		while (ibytes > -1)
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(src));
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dest)))
 		{
-			out.write(b, 0, ibytes);
+			byte b[];
+			int len = 1024, ibytes = 0;
+
+			b = new byte[len];
 			ibytes = in.read(b, 0, len);
+			while (ibytes > -1)
+			{
+				out.write(b, 0, ibytes);
+				ibytes = in.read(b, 0, len);
+			}
+			out.flush();
 		}
-		out.flush();
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -617,17 +610,18 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 					this.copyFile(this, tmpFile);
 				}
 			}
-			RandomAccessFile raFile = new RandomAccessFile(tmpFileName, "rw");
-			long length = raFile.length();
-
-			raFile.seek(length);
-			if (compressed)
+			try (RandomAccessFile raFile = new RandomAccessFile(tmpFileName, "rw"))
 			{
-				byteArray = unzip(byteArray);
-			}
+				long length = raFile.length();
 
-			raFile.write(byteArray);
-			raFile.close();
+				raFile.seek(length);
+				if (compressed)
+				{
+					byteArray = unzip(byteArray);
+				}
+
+				raFile.write(byteArray);
+			}
 
 			return (true);
 
@@ -772,42 +766,45 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 	public void removeCallBack(RmiFileCallBack callBack)
 	{
 		RmiFileCallBack cb;
-		Iterator iter = _callBackObjects.iterator();
-		while (iter.hasNext())
+		synchronized (_callBackObjects)
 		{
-			cb = (RmiFileCallBack) iter.next();
-			boolean found = false;
-			try
+			Iterator iter = _callBackObjects.iterator();
+			while (iter.hasNext())
 			{
-				found = callBack.equals(cb);
-			}
-			catch (Exception e)
-			{
-				if (_debug)
-				{
-					System.out.println("removeCallback(" + getPath() + "):Error checking on callback " + e);
-				}
-				iter.remove();
-				continue;
-			}
-
-			if (found)
-			{
+				cb = (RmiFileCallBack) iter.next();
+				boolean found = false;
 				try
 				{
-					cb.removeCallbackInterface();
+					found = callBack.equals(cb);
 				}
-				catch (RemoteException re)
+				catch (Exception e)
 				{
-					// not fatal, just report it
-					System.out.println("removeCallBack:RMI Error (probably OK) removing callback for " + getPath() + " Error:" + re);
+					if (_debug)
+					{
+						System.out.println("removeCallback(" + getPath() + "):Error checking on callback " + e);
+					}
+					iter.remove();
+					continue;
 				}
-				if (_debug)
+
+				if (found)
 				{
-					System.out.println("Removing callback for " + getPath());
+					try
+					{
+						cb.removeCallbackInterface();
+					}
+					catch (RemoteException re)
+					{
+						// not fatal, just report it
+						System.out.println("removeCallBack:RMI Error (probably OK) removing callback for " + getPath() + " Error:" + re);
+					}
+					if (_debug)
+					{
+						System.out.println("Removing callback for " + getPath());
+					}
+					iter.remove();
+					break;
 				}
-				iter.remove();
-				break;
 			}
 		}
 	}

@@ -938,7 +938,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 	public boolean removeFile(String userId, Identifier removeFileId) throws RemoteException {
 		// don't remove anything if someone else has it locked
 		String lockedBy = getLockedBy(removeFileId);
-		if (lockedBy != null && lockedBy.length() > 1 && !lockedBy.equals(userId)) {
+		if (lockedBy != null && lockedBy.length() > 0 && !lockedBy.equals(userId)) {
 			((FluentLogger.Api) LOGGER.atInfo()).log("removeFile(): file %s is currently locked by %s",
 				removeFileId.getPath(), lockedBy);
 			return false;
