@@ -62,7 +62,7 @@ public interface DSSManager extends ControllableServer
 	int writeTS(TimeSeriesContainer timeSeriesContainer, int regularStoreMethod, int irregularStoreMethod) throws RemoteException;
 	int writePD(DSSIdentifier dssId, double[] xBuffer, Vector yBuffer, int numberOrdinates, boolean writeToDisk) throws RemoteException;
 	int writePD(DSSIdentifier dssId, HecDoubleArray xBuffer, Vector yBuffer, boolean writeToDisk) throws RemoteException;
-	int writePD(DSSIdentifier dssId, double[] xBuffer, double[] yBuffer, int numberOrdinates, boolean tf) throws RemoteException;
+	int writePD(DSSIdentifier dssId, double[] xBuffer, double[] yBuffer, int numberOrdinates, boolean writeToDisk) throws RemoteException;
 	int writePD(DSSIdentifier dssId, HecDoubleArray xBuffer, HecDoubleArray yBuffer, boolean writeToDisk) throws RemoteException;
 	int writePD(DSSIdentifier dssId, double[] xBuffer, double[][] yBuffer, int numberOrdinates, int numberCurves, boolean writeToDisk) throws RemoteException;
 	int writePD(DSSIdentifier dssId, double[] xBuffer, double[] yBuffer, int numberOrdinates, String[] sarray, boolean writeToDisk) throws RemoteException;

@@ -543,13 +543,13 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
 
     @Override
     public int writePD(DSSIdentifier dssId, double[] xBuffer, double[] yBuffer,
-            int numberOrdinates, boolean tf) {
+            int numberOrdinates, boolean writeToDisk) {
         HecPairedData dssPD = new HecPairedData();
         String path = processPath(dssId.getFileName());
         dssPD.setDSSFileName(path);
         dssPD.setPathname(dssId.getDSSPath());
         dssPD.setStoreDoubles(true);
-        int numberRead = dssPD.write(xBuffer, yBuffer, numberOrdinates, tf);
+        int numberRead = dssPD.write(xBuffer, yBuffer, numberOrdinates, writeToDisk);
         dssPD.done();
         return numberRead;
     }
@@ -2137,12 +2137,12 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
 
                 Units dssUnits = dsstx.getUnits();
                 if (!writeUnits.equals(dssUnits)) {
-                    String sb = "Error while attempting to write out to a DSS file: " + dssfile
+                    String message = "Error while attempting to write out to a DSS file: " + dssfile
                                 + "\n  " + "Data type of record being written does not match data type of record stored in file."
                                 + "\n  " + "DSS Pathname of record being written: " + dsspath
                                 + "\n  " + "Record type being written: " + writeUnits
                                 + "\n  " + "Record type on disk: " + dssUnits;
-                    throw new UnitsConversionException(sb);
+                    throw new UnitsConversionException(message);
                 }
             }
             // derive the data set
@@ -2166,19 +2166,19 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         }
 
         // Use the time zone specified, but if null, then use the default time zone.
-        TimeZone tz2 = (timeZoneOverride != null) ? timeZoneOverride : tz;
-        if (tz2 == null) {
-            tz2 = TimeZone.getDefault();
+        TimeZone writeTimeZone = (timeZoneOverride != null) ? timeZoneOverride : tz;
+        if (writeTimeZone == null) {
+            writeTimeZone = TimeZone.getDefault();
         }
 
         int status = 0;
         try {
             if (dsspath == null && dssType == null) {
-                status = dssts.write(dsstx, tz2);
+                status = dssts.write(dsstx, writeTimeZone);
             } else if (dssType == null) {
-                status = dssts.write(dsstx, tz2, dsspath);
+                status = dssts.write(dsstx, writeTimeZone, dsspath);
             } else {
-                status = dssts.write(dsstx, tz2, dsspath, dssType);
+                status = dssts.write(dsstx, writeTimeZone, dsspath, dssType);
             }
         } catch (DataSetIllegalArgumentException | DataSetTxException | DataSetTimeSeriesException |
                  mil.army.usace.hec.metadata.DataSetIllegalArgumentException e) {
@@ -2631,7 +2631,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         HecTime end = new HecTime();
 
         Vector dssPaths = searchDSSPaths(dssId); // find all paths matching template
-        HecTime tmp = new HecTime();
+        HecTime pathTime = new HecTime();
         DSSPathname pathname = new DSSPathname();
         if (dssPaths == null) {
             return null;
@@ -2641,12 +2641,12 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         for (int i = 0; i < size; i++) // loop over paths, setting start and end times
         {
             pathname.setPathname((String) dssPaths.get(i));
-            tmp.set(pathname.dPart());
-            if (!start.isDefined() || tmp.lessThan(start)) {
-                start.set(tmp);
+            pathTime.set(pathname.dPart());
+            if (!start.isDefined() || pathTime.lessThan(start)) {
+                start.set(pathTime);
             } //end if
-            if (!end.isDefined() || tmp.greaterThan(end)) {
-                end.set(tmp);
+            if (!end.isDefined() || pathTime.greaterThan(end)) {
+                end.set(pathTime);
             } //end if	
         } //end for
 
@@ -2708,40 +2708,40 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         }
 
         // determine number of steps
-        HecTime diff = new HecTime(startTime);
-        String tmp = diff.toString();
+        HecTime stepTime = new HecTime(startTime);
+        String tmp = stepTime.toString();
         long entries;
         int multiplier = 1;
         if (timeStep.equals("3 Hours")) {
             entries = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 10800000L;
-            diff.setTimeIncrement(2);
+            stepTime.setTimeIncrement(2);
             multiplier = 3;
         } else if (timeStep.equals("6 Hours")) {
             entries = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 21600000L;
-            diff.setTimeIncrement(2);
+            stepTime.setTimeIncrement(2);
             multiplier = 6;
         } else if (timeStep.equals("12 Hours")) {
             entries = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 43200000L;
-            diff.setTimeIncrement(2);
+            stepTime.setTimeIncrement(2);
             multiplier = 12;
         } else if (timeStep.equals("1 Day")) {
             entries = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 86400000L;
-            diff.setTimeIncrement(2);
+            stepTime.setTimeIncrement(2);
             multiplier = 24;
         } else if (timeStep.equals("1 Week")) {
             entries = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 604800000L;
-            diff.setTimeIncrement(2);
+            stepTime.setTimeIncrement(2);
             multiplier = 168;
         } else if (timeStep.indexOf("Minutes") > 0) {
             String minutes = RMAIO.getType(timeStep, " ");
             multiplier = RMAIO.parseInt(minutes, 1);
             entries = (endTime.getTimeInMillis() - startTime.getTimeInMillis())
                       / (60 * 1000 * multiplier);
-            diff.setTimeIncrement(1);
+            stepTime.setTimeIncrement(1);
         } else // 1 Hour
         {
             entries = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 3600000L;
-            diff.setTimeIncrement(2);
+            stepTime.setTimeIncrement(2);
         }
 
         DSSPathname pathname = new DSSPathname(dsspath);
@@ -2811,31 +2811,31 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             // fill the container with grid records
             Vector data = null;
             int idx = 0;
-            boolean _unitsNotSet = true;
-            while (diff.lessThanEqualTo(endTime)) {
+            boolean unitsNotSet = true;
+            while (stepTime.lessThanEqualTo(endTime)) {
                 if (!instantaneous) {
-                    diff.showTimeAsBeginningOfDay(true);
+                    stepTime.showTimeAsBeginningOfDay(true);
                 }
-                pathname.setDPart(diff.date(104) + ":" + RMAIO.removeChar(diff.time(), ':'));
+                pathname.setDPart(stepTime.date(104) + ":" + RMAIO.removeChar(stepTime.time(), ':'));
 
                 if (isCwmsGridset) {
                     // look up correct file
-                    long millis = diff.getTimeInMillis(); // always in GMT
+                    long millis = stepTime.getTimeInMillis(); // always in GMT
                     millis = tz.getOffset(millis); // returns number of millis to add for GMT offset
                     int mins = (int) millis / 1000;
                     mins /= 60;
-                    Date dt = diff.getJavaDate(mins); // should be in same timezone as CWMS grid name
+                    Date dt = stepTime.getJavaDate(mins); // should be in same timezone as CWMS grid name
                     String monthFileName = filename + sdf.format(dt) + ".dss";
                     dssId.setFileName(monthFileName);
                     System.out.println("getGridTSInfo:checking cwms filename " + monthFileName);
                 }
 
-                dssId.setStartTime(new HecTime(diff));
-                diff.showTimeAsBeginningOfDay(false);
-                diff.add(1 * multiplier);
+                dssId.setStartTime(new HecTime(stepTime));
+                stepTime.showTimeAsBeginningOfDay(false);
+                stepTime.add(1 * multiplier);
                 if (!instantaneous) {
-                    pathname.setEPart(diff.date(104) + ":" + RMAIO.removeChar(diff.time(), ':'));
-                    dssId.setEndTime(new HecTime(diff));
+                    pathname.setEPart(stepTime.date(104) + ":" + RMAIO.removeChar(stepTime.time(), ':'));
+                    dssId.setEndTime(new HecTime(stepTime));
                 }
                 dssId.setDSSPath(pathname.getPathname());
 
@@ -2861,7 +2861,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
 
                         GridInfo info = (GridInfo) data.get(0);
                         if (info != null) {
-                            if (_unitsNotSet) {
+                            if (unitsNotSet) {
                                 int type = info.getDataType();
                                 String typeStr = "";
                                 switch (type) {
@@ -2891,7 +2891,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                                 meanTsc.type = typeStr;
                                 missingTsc.units = info.getDataUnits();
                                 missingTsc.type = typeStr;
-                                _unitsNotSet = false;
+                                unitsNotSet = false;
                             }
                             minTsc.values[idx] = info.getMinDataValue();
                             maxTsc.values[idx] = info.getMaxDataValue();
