@@ -1829,7 +1829,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             String dsspath, TimeZone tz,
             TimeZone timeZoneOverride) throws FileNotFoundException, DSSTimeSeriesReadException {
         return readDataSet(dssfile, startTime, endTime, dsspath, tz, timeZoneOverride,
-                           (DataSetTxTemplate) null, (DataSetTxTemplate) null);
+                           (DataSetTxTemplate) null, null);
     }
 
     @Override
@@ -2409,7 +2409,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             int rv =
                     converter.convertHrapToShg((HrapInfo) results.elementAt(0), // input HrapInfo
                                                (GridData) results.elementAt(1),
-                                               (AlbersInfo) outInfo, outData,
+                                               outInfo, outData,
                                                site);
             if (rv != 0) // conversion failed
             {
@@ -2608,7 +2608,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
     @Override
     protected Remote getServerSideProxies(ClassLoader cl) {
         Remote server = super.getServerSideProxies(cl);
-        _aclServerProxy = new AclServerProxy(server, (AclServer) this);
+        _aclServerProxy = new AclServerProxy(server, this);
         server = (DSSManager) Proxy.newProxyInstance(cl, new Class[]{DSSManager.class}, _aclServerProxy);
         return server;
     }
@@ -2842,7 +2842,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                 int i = 0;
                 while (i < filenames.size()) {
                     if (!isCwmsGridset) {
-                        filename = (String) filenames.get(i);
+                        filename = filenames.get(i);
                         dssId.setFileName(filename);
                     }
                     if ((dsspath != null) && (dsspath.trim().length() > 0)) {
