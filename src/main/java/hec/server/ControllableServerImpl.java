@@ -292,7 +292,6 @@ implements ControllableServer, RmiLoginListener {
         Thread t=new Thread(new Runnable() {
                 public void run() {
                     try {
-                    Thread.currentThread();
                     Thread.sleep(fWaitSeconds*1000);
                     } catch (InterruptedException ex) {
                     }

@@ -2709,7 +2709,6 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
 
         // determine number of steps
         HecTime stepTime = new HecTime(startTime);
-        String tmp = stepTime.toString();
         long entries;
         int multiplier = 1;
         if (timeStep.equals("3 Hours")) {
