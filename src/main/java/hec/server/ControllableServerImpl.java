@@ -748,14 +748,12 @@ implements ControllableServer, RmiLoginListener {
 
 
     public boolean isAclServer() {
-        boolean isAclServer = this instanceof AclServer && _aclServerProxy != null;
-        return isAclServer;
+        return this instanceof AclServer && _aclServerProxy != null;
     }
 
     public AclFile getAclFile() {
         if (_aclServerProxy != null) {
-            AclFile aclFile=_aclServerProxy.getAclFile();
-            return aclFile;
+            return _aclServerProxy.getAclFile();
         }
         return null; // no file
     }

@@ -1337,8 +1337,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             return false;
         }
         HecDataManager dataManager = getDataManager(DSSFileName);
-        boolean opened = dataManager.fileOpened();
-        return opened;
+        return dataManager.fileOpened();
     }
 
     @Override
@@ -1356,8 +1355,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             return false;
         }
         HecDataManager dataManager = getDataManager(DSSFileName);
-        boolean opened = dataManager.fileAccessible();
-        return opened;
+        return dataManager.fileAccessible();
     }
 
     @Override
@@ -2203,20 +2201,17 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
      */
     protected HecDataManager getDataManager(String fileName) {
         String filePath = processPath(fileName);
-        HecDataManager dataManager = new HecDataManager(filePath);
-        return dataManager;
+        return new HecDataManager(filePath);
     }
 
     protected HecDataManager getDataManager(String fileName, int version) {
         String filePath = processPath(fileName);
-        HecDataManager dataManager = new HecDataManager(filePath, version);
-        return dataManager;
+        return new HecDataManager(filePath, version);
     }
 
     protected HecDssCatalog getDSSFileAccess(String fileName) {
         String filePath = processPath(fileName);
-        HecDssCatalog dssFileAccess = new HecDssCatalog(filePath);
-        return dssFileAccess;
+        return new HecDssCatalog(filePath);
     }
 
     protected HecDSSUtilities getHecDSSUtilities(String fileName) {
@@ -2259,8 +2254,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                                                + (dssDataSet != null
                 ? dssDataSet.getClass().getName() : "null"));
         }
-        HecTimeSeries timeSeries = (HecTimeSeries) dssDataSet;
-        return timeSeries;
+        return (HecTimeSeries) dssDataSet;
     }
 
     /** Starts a DSSFileManager bound on the local host. */
@@ -2972,8 +2966,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
             dbDir += "/";
         } //end if
 
-        String cwmsDbDir = cwmsHome + dbDir + fileprefix + ".";
-        return cwmsDbDir;
+        return cwmsHome + dbDir + fileprefix + ".";
     }
 
     /**
