@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * DSSFileManager started as its main does, on a free port of 127.0.0.1, and called by a client
- * over RMI: serving (issue 9 job 1) and the files and library state (job 5).
+ * over RMI: serving, and the files and library state.
  */
 public class DSSFileManagerServerTest
 {
