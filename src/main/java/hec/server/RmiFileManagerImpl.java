@@ -130,7 +130,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 	public RmiFileManagerImpl(int port) throws RemoteException {
 		super(port);
 		setName(_rmiObjName);
-		((FluentLogger.Api) LOGGER.atFine()).log("Starting RmiFileManager()");
+		LOGGER.atFine().log("Starting RmiFileManager()");
 		_osType = RMAIO.getOSType();
 		startCallbackService();
 	}
@@ -242,10 +242,10 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			try {
 				fileInterface.addRefCount(user);
 			} catch (RemoteException e) {
-				((FluentLogger.Api) LOGGER.atWarning().withCause(e)).log("openFile:RemoteException");
+				LOGGER.atWarning().withCause(e).log("openFile:RemoteException");
 			}
 		} else {
-			((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atInfo()).log("%s remoteRef is a %s", truePath, remoteRef);
+			FILE_LOCKING_LOGGER.atInfo().log("%s remoteRef is a %s", truePath, remoteRef);
 		}
 		return idToReturn;
 	}
@@ -649,13 +649,13 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		String relativePath = lockFileId.getPath();
 		relativePath = relativePath.replace('\\', '/');
 		String truePath = processPath(relativePath);
-		((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("Getting lockers for %s", truePath);
+		FILE_LOCKING_LOGGER.atFine().log("Getting lockers for %s", truePath);
 		if (truePath == null) {
 			return null;
 		}
 		RmiFileImpl fileInterface = findFileInterface(truePath);
 		if (fileInterface == null) {
-			((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("failed to find fileInterface for %s", truePath);
+			FILE_LOCKING_LOGGER.atFine().log("failed to find fileInterface for %s", truePath);
 			return null;
 		}
 		return fileInterface.getLockers();
@@ -667,7 +667,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return "";
 		String relativePath = lockFileId.getPath();
 		String truePath = processPath(relativePath);
-		((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("Checking edit locked status on %s", truePath);
+		FILE_LOCKING_LOGGER.atFine().log("Checking edit locked status on %s", truePath);
 		if (truePath == null) {
 			return null;
 		}
@@ -676,7 +676,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return null;
 		}
 		String lockedBy = fileInterface.getEditLockedBy();
-		((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("%s is edit locked by %s", truePath, lockedBy);
+		FILE_LOCKING_LOGGER.atFine().log("%s is edit locked by %s", truePath, lockedBy);
 
 		return lockedBy;
 	}
@@ -732,7 +732,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return "";
 		String relativePath = lockFileId.getPath();
 		String truePath = processPath(relativePath);
-		((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("Checking locked status on %s", truePath);
+		FILE_LOCKING_LOGGER.atFine().log("Checking locked status on %s", truePath);
 		if (truePath == null) {
 			return null;
 		}
@@ -741,7 +741,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return null;
 		}
 		String lockedBy = fileInterface.getLockedBy();
-		((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("%s is edit locked by %s", truePath, lockedBy);
+		FILE_LOCKING_LOGGER.atFine().log("%s is edit locked by %s", truePath, lockedBy);
 		return lockedBy;
 	}
 
@@ -778,7 +778,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		RmiFileImpl fileImpl = (RmiFileImpl) remoteObj;
 		if (fileImpl.refCount() == 0) {
 			fileImpl.unreferenced();
-			((FluentLogger.Api) LOGGER.atFiner()).log("removeReference: removed %s from list of open files", truepath);
+			LOGGER.atFiner().log("removeReference: removed %s from list of open files", truepath);
 			_remoteObjects.remove(wrapper);
 			return true;
 		}
@@ -801,7 +801,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return;
 		_fileListener.clearAllListenersForUser(userId);
 		boolean refCntEmpty = false;
-		((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("Unlocking all for %s", userId);
+		FILE_LOCKING_LOGGER.atFine().log("Unlocking all for %s", userId);
 		FileLock fLock = new FileLock(userId, 2);
 		Enumeration e = _fileWrappers.elements();
 		while (e.hasMoreElements()) {
@@ -821,7 +821,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				fileInterface.getLockedBy();
 				if (fileInterface != null) {
 					if (fileInterface.unlock(fLock)) {
-						((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("unlocking file %s for user %s",
+						FILE_LOCKING_LOGGER.atFine().log("unlocking file %s for user %s",
 							fileInterface.getRelativePath(), userId);
 					}
 				}
@@ -860,7 +860,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			RmiFileImpl unreferencedFile = unreferencedFiles.get(u);
 			unreferencedFile.unreferenced();
 		}
-		((FluentLogger.Api) LOGGER.atFine()).log("unlockAll:Removed %d files for %s", removeCnt, userId);
+		LOGGER.atFine().log("unlockAll:Removed %d files for %s", removeCnt, userId);
 		runGC();
 
 	}
@@ -927,7 +927,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		RmiFile fileInterface = findFileInterface(truePath);
 		if (fileInterface == null) // no such file
 		{
-			((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atInfo()).log("Didn't find existing fileInterface for %s",
+			FILE_LOCKING_LOGGER.atInfo().log("Didn't find existing fileInterface for %s",
 				truePath);
 			return 0;
 		}
@@ -939,7 +939,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		// don't remove anything if someone else has it locked
 		String lockedBy = getLockedBy(removeFileId);
 		if (lockedBy != null && lockedBy.length() > 0 && !lockedBy.equals(userId)) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("removeFile(): file %s is currently locked by %s",
+			LOGGER.atInfo().log("removeFile(): file %s is currently locked by %s",
 				removeFileId.getPath(), lockedBy);
 			return false;
 		}
@@ -949,14 +949,14 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return false;
 		RemoteWrapper wrapper = findFileWrapper(truePath);
 		if (wrapper == null) {
-			((FluentLogger.Api) LOGGER.atFine()).log("removeFile(): Didn't find existing remotewrapper for %s",
+			LOGGER.atFine().log("removeFile(): Didn't find existing remotewrapper for %s",
 				truePath);
 			return false;
 		}
 		RmiFile fileInterface = (RmiFile) wrapper.getRemote();
 		Vector refCnt = fileInterface.getRefCount();
 		if (refCnt != null && !refCnt.isEmpty()) {
-			((FluentLogger.Api) LOGGER.atFine()).log("removeFile(): %s still has reference to it", truePath);
+			LOGGER.atFine().log("removeFile(): %s still has reference to it", truePath);
 			return false;
 		}
 		_fileWrappers.remove(truePath);
@@ -975,7 +975,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return false;
 		relativePath = relativePath.replace('\\', '/');
 		String truePath = processPath(relativePath);
-		((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("request %s for %s", flock,
+		FILE_LOCKING_LOGGER.atFine().log("request %s for %s", flock,
 			LazyArgs.lazy(() -> fileId.getPath()));
 		if (truePath == null) {
 			return false;
@@ -985,18 +985,18 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		if (fileInterface == null) {
 			if (lockType == 3 || lockType == 4 || lockType == 6) {
 				if (openFile(flock.getUserId(), fileId) == null) {
-					((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atWarning()).log(
+					FILE_LOCKING_LOGGER.atWarning().log(
 						"Failed to find existing file for %s, Lock failed for %s", truePath, flock);
 					return false;
 				}
 				fileInterface = findFileInterface(truePath);
 				if (fileInterface == null) {
-					((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atWarning()).log(
+					FILE_LOCKING_LOGGER.atWarning().log(
 						"Didn't find existing FileInterface for %s, Lock failed for %s", truePath, flock);
 					return false;
 				}
 			} else {
-				((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atInfo())
+				FILE_LOCKING_LOGGER.atInfo()
 					.log("Didn't find existing fileInterface for %s, Unlock failed for %s", truePath, flock);
 				return false;
 			}
@@ -1007,12 +1007,12 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			fileInterface.unlock(flock);
 		} else {
 			if (fileInterface.addLock(flock)) {
-				((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atFine()).log("%s lock granted for %s",
+				FILE_LOCKING_LOGGER.atFine().log("%s lock granted for %s",
 					fileInterface.getName(), flock);
 			} else {
 				saveState(_myId);
 				String lockersInfo = getLockersInfo(fileInterface);
-				((MarkingClassLogger.Api) FILE_LOCKING_LOGGER.atWarning()).log(
+				FILE_LOCKING_LOGGER.atWarning().log(
 					"%s lock denied for %s, %s locked info:\n%s", fileInterface.getName(), flock,
 					fileInterface.getName(), lockersInfo);
 				return false;
@@ -1097,7 +1097,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				fileWrapper.setName(file.getRelativePath());
 			}
 		} catch (Exception e) {
-			((FluentLogger.Api) LOGGER.atWarning().withCause(e)).log("Error building file wrapper for %s %s", truePath,
+			LOGGER.atWarning().withCause(e).log("Error building file wrapper for %s %s", truePath,
 				relativePath);
 		}
 	}
@@ -1156,17 +1156,17 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 						out.flush();
 					}
 				} catch (IOException eio) {
-					((FluentLogger.Api) LOGGER.atWarning().withCause(eio)).log(
+					LOGGER.atWarning().withCause(eio).log(
 						"copyFile: IOException copying file %s to %s", oldPath, newPath);
 					return false;
 				}
 				return true;
 			}
 		} catch (FileNotFoundException e) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("copyFile: source file not found %s. Error:%s", oldPath, e);
+			LOGGER.atInfo().log("copyFile: source file not found %s. Error:%s", oldPath, e);
 			return false;
 		} catch (IOException eio) {
-			((FluentLogger.Api) LOGGER.atWarning()).log("copyFile: IOException copying file %s to %s. Error:%s",
+			LOGGER.atWarning().log("copyFile: IOException copying file %s to %s. Error:%s",
 				oldPath, newPath, eio);
 			return false;
 		}
@@ -1183,7 +1183,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return false;
 		File srcDir = new File(srcId.getPath());
 		if (!srcDir.isDirectory()) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("copyDirectory: src dir %s isn't a directory",
+			LOGGER.atInfo().log("copyDirectory: src dir %s isn't a directory",
 				srcDir.getAbsolutePath());
 			return false;
 		}
@@ -1192,7 +1192,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			destDir.mkdirs();
 		}
 		if (!destDir.isDirectory()) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("copyDirectory: dest dir %s isn't a directory",
+			LOGGER.atInfo().log("copyDirectory: dest dir %s isn't a directory",
 				destDir.getAbsolutePath());
 			return false;
 		}
@@ -1206,7 +1206,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			return -1;
 		File srcDir = new File(srcId.getPath());
 		if (!srcDir.isDirectory()) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("copyDirectory: src dir %s isn't a directory",
+			LOGGER.atInfo().log("copyDirectory: src dir %s isn't a directory",
 				srcDir.getAbsolutePath());
 			return -2;
 		}
@@ -1215,7 +1215,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			destDir.mkdirs();
 		}
 		if (!destDir.isDirectory()) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("copyDirectory: dest dir %s isn't a directory",
+			LOGGER.atInfo().log("copyDirectory: dest dir %s isn't a directory",
 				destDir.getAbsolutePath());
 			return -3;
 		}
@@ -1231,7 +1231,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 	private boolean copyDirectory(File srcDir, File destDir, boolean recurse) {
 		File[] srcFiles = srcDir.listFiles();
 		if (srcFiles == null) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("copyDirectory: src dir %s is empty", srcDir.getAbsolutePath());
+			LOGGER.atInfo().log("copyDirectory: src dir %s is empty", srcDir.getAbsolutePath());
 			return true;
 		}
 		for (int i = 0; i < srcFiles.length; i++) {
@@ -1255,7 +1255,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 	private int copyDirectory(File srcDir, File destDir, String filter) {
 		File[] srcFiles = srcDir.listFiles(new WildCardFileFilter(filter));
 		if (srcFiles == null) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("copyDirectory: src dir %s is empty", srcDir.getAbsolutePath());
+			LOGGER.atInfo().log("copyDirectory: src dir %s is empty", srcDir.getAbsolutePath());
 			return 0;
 		}
 		int cnt = 0;
@@ -1299,7 +1299,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		if (openWrapper == null)
 			return null;
 		if (openWrapper.getRemote() == null) {
-			((FluentLogger.Api) LOGGER.atWarning()).log("Null wrapper found for path %s", truePath);
+			LOGGER.atWarning().log("Null wrapper found for path %s", truePath);
 			return null;
 		}
 		Object remoteObj;
@@ -1372,7 +1372,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 						return false;
 					}
 				} catch (RemoteException re) {
-					((FluentLogger.Api) LOGGER.atWarning().withCause(re)).log("Exception on isLoggedIn(%s)", user);
+					LOGGER.atWarning().withCause(re).log("Exception on isLoggedIn(%s)", user);
 				}
 			}
 			return true;
@@ -1388,7 +1388,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			_rlWrapper.setExported(true);
 			return true;
 		} catch (Exception e) {
-			((FluentLogger.Api) LOGGER.atWarning().withCause(e)).log("Can't find LoginServer at %s",
+			LOGGER.atWarning().withCause(e).log("Can't find LoginServer at %s",
 				stringUrl + "LoginServer");
 		}
 		return false;
@@ -1463,7 +1463,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 	public boolean deleteFile(String path) {
 		String truePath = processPath(path);
 		if (truePath == null) {
-			((FluentLogger.Api) LOGGER.atWarning()).log("deleteFile: failed to find true path for %s", path);
+			LOGGER.atWarning().log("deleteFile: failed to find true path for %s", path);
 			return false;
 		}
 		RmiFileImpl rmifile = findFileInterface(truePath);
@@ -1489,9 +1489,9 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		try {
 			host = getClientHost();
 		} catch (Exception e) {
-			((FluentLogger.Api) LOGGER.atWarning().withCause(e)).log("shutdown: failed to get client host.");
+			LOGGER.atWarning().withCause(e).log("shutdown: failed to get client host.");
 		}
-		((FluentLogger.Api) LOGGER.atInfo()).log("%s told to shutDown in %d seconds from host %s user %s", getName(),
+		LOGGER.atInfo().log("%s told to shutDown in %d seconds from host %s user %s", getName(),
 			waitSeconds, host, UserId.getUserId());
 		shutdown(waitSeconds);
 		return true;
@@ -1543,7 +1543,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			String statusString = status.toString();
 			sb.append(statusString.replace('\n', ';'));
 		} catch (RemoteException re) {
-			((FluentLogger.Api) LOGGER.atFinest().withCause(re)).log("getStatus: failed to get status");
+			LOGGER.atFinest().withCause(re).log("getStatus: failed to get status");
 		}
 		return sb;
 	}
@@ -1636,13 +1636,13 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		}
 
 		try {
-			((FluentLogger.Api) LOGGER.atFine()).log("getClientSideProxies: %s", getUrl());
+			LOGGER.atFine().log("getClientSideProxies: %s", getUrl());
 			server = (RmiFileManager) Proxy.newProxyInstance(server.getClass().getClassLoader(),
 				new Class[] { RmiFileManager.class }, new ReconnectProxy(server, getServerUrl()));
 		} catch (IllegalArgumentException e) {
-			((FluentLogger.Api) LOGGER.atWarning().withCause(e)).log("getClientSideProxies: failed to create proxy");
+			LOGGER.atWarning().withCause(e).log("getClientSideProxies: failed to create proxy");
 		} catch (RemoteException e) {
-			((FluentLogger.Api) LOGGER.atWarning().withCause(e)).log("getClientSideProxies: failed to create proxy");
+			LOGGER.atWarning().withCause(e).log("getClientSideProxies: failed to create proxy");
 		}
 
 		// Does nothing other than catch exceptions and notify the user on
@@ -1698,13 +1698,13 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		try {
 			candir = dir.getCanonicalFile();
 		} catch (IOException e) {
-			((FluentLogger.Api) LOGGER.atWarning()).log("deleteDir:failed to get CanonicalFile for %s Error:%s",
+			LOGGER.atWarning().log("deleteDir:failed to get CanonicalFile for %s Error:%s",
 				dir.getAbsolutePath(), e);
 			return false;
 		}
-		((FluentLogger.Api) LOGGER.atFine()).log("deleteDir:deleting %s", candir.getAbsolutePath());
+		LOGGER.atFine().log("deleteDir:deleting %s", candir.getAbsolutePath());
 		if (!candir.equals(dir.getAbsoluteFile())) {
-			((FluentLogger.Api) LOGGER.atInfo()).log("deleteDir:trying to delete symbolic path %s real path=%s",
+			LOGGER.atInfo().log("deleteDir:trying to delete symbolic path %s real path=%s",
 				dir.getAbsolutePath(), candir.getAbsolutePath());
 			return false;
 		}
@@ -1713,7 +1713,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		int deleteFileCnt = 0;
 		int deleteDirCnt = 0;
 		if (files != null) {
-			((FluentLogger.Api) LOGGER.atFine()).log("deleteDir:found %d items to delete in %s", files.length,
+			LOGGER.atFine().log("deleteDir:found %d items to delete in %s", files.length,
 				dir.getAbsolutePath());
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
@@ -1726,7 +1726,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 						_fileWrappers.remove(path);
 					}
 					if (!deleted && !file.isDirectory()) {
-						((FluentLogger.Api) LOGGER.atInfo()).log("deleteDir:Failed to delete file %s",
+						LOGGER.atInfo().log("deleteDir:Failed to delete file %s",
 							rmiFile.getAbsolutePath());
 					} else {
 						deleteFileCnt++;
@@ -1735,7 +1735,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				} else {
 					deleted = file.delete();
 					if (!deleted && !file.isDirectory()) {
-						((FluentLogger.Api) LOGGER.atInfo()).log("deleteDir:failed to delete file %s",
+						LOGGER.atInfo().log("deleteDir:failed to delete file %s",
 							file.getAbsolutePath());
 					} else {
 						deleteFileCnt++;
@@ -1743,7 +1743,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				}
 				if (!deleted && file.isDirectory()) {
 					if (!deleteDir(file)) {
-						((FluentLogger.Api) LOGGER.atInfo()).log("deleteDir:failed to delete directory %s",
+						LOGGER.atInfo().log("deleteDir:failed to delete directory %s",
 							file.getAbsolutePath());
 					} else {
 						deleteDirCnt++;
@@ -1751,7 +1751,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				}
 			}
 		}
-		((FluentLogger.Api) LOGGER.atFine()).log("deleteDir:deleted %d files and %d directories", deleteFileCnt,
+		LOGGER.atFine().log("deleteDir:deleted %d files and %d directories", deleteFileCnt,
 			deleteDirCnt);
 		return dir.delete();
 	}
@@ -1778,7 +1778,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			try {
 				zout.putNextEntry(row);
 			} catch (IOException metaFailure) {
-				((FluentLogger.Api) LOGGER.atWarning()).log("zipFiles: IOException %s", metaFailure);
+				LOGGER.atWarning().log("zipFiles: IOException %s", metaFailure);
 			}
 			row = new ZipEntry("manifest.mf");
 			row.setTime(System.currentTimeMillis());
@@ -1786,7 +1786,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				zout.putNextEntry(row);
 				zout.closeEntry();
 			} catch (IOException manifestFailure) {
-				((FluentLogger.Api) LOGGER.atWarning()).log("zipFiles: IOException %s", manifestFailure);
+				LOGGER.atWarning().log("zipFiles: IOException %s", manifestFailure);
 			}
 
 			for (int i = 0; i < size; i++) {
@@ -1828,28 +1828,28 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 						fileCnt++;
 						if (deleteSrcFiles) {
 							if (!f.delete()) {
-								((FluentLogger.Api) LOGGER.atInfo())
+								LOGGER.atInfo()
 									.log("zipFiles:failed to delete src file %s", f.getAbsolutePath());
 							}
 						}
 					} catch (ZipException ze) {
-						((FluentLogger.Api) LOGGER.atWarning()).log("zipFiles: Error creating Image file. Error:%s",
+						LOGGER.atWarning().log("zipFiles: Error creating Image file. Error:%s",
 							ze);
 					} catch (IOException ioe) {
-						((FluentLogger.Api) LOGGER.atWarning()).log("zipFiles: Error creating Image file %s. Error:%s",
+						LOGGER.atWarning().log("zipFiles: Error creating Image file %s. Error:%s",
 							destZipFile, ioe);
 						return null;
 					}
 				} catch (FileNotFoundException notFound) {
-					((FluentLogger.Api) LOGGER.atWarning()).log("zipFile: FileNotFoundException");
+					LOGGER.atWarning().log("zipFile: FileNotFoundException");
 				}
 			}
-			((FluentLogger.Api) LOGGER.atFine()).log("zipFiles:zipped %d files into %s", fileCnt, destZipFile);
+			LOGGER.atFine().log("zipFiles:zipped %d files into %s", fileCnt, destZipFile);
 		} catch (FileNotFoundException nfe) {
-			((FluentLogger.Api) LOGGER.atWarning()).log("zipFiles: Failed to find file %s Error:%s", destZipFile, nfe);
+			LOGGER.atWarning().log("zipFiles: Failed to find file %s Error:%s", destZipFile, nfe);
 			return null;
 		} catch (IOException e) {
-			((FluentLogger.Api) LOGGER.atWarning().withCause(e)).log("zipFiles: IOException creating file %s Error:%s",
+			LOGGER.atWarning().withCause(e).log("zipFiles: IOException creating file %s Error:%s",
 				destZipFile, e);
 			return null;
 		}
@@ -1868,7 +1868,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			while ((entry = zin.getNextEntry()) != null) {
 				String target = RMAIO.makeAbsolutePath(baseDir, entry.getName());
 				if (!isInsideFolder(baseDir, target)) {
-					((FluentLogger.Api) LOGGER.atWarning()).log(
+					LOGGER.atWarning().log(
 						"unzipFile: skipping entry %s of %s, it resolves outside %s", entry.getName(), fileName,
 						baseDir);
 					continue;
@@ -1878,9 +1878,9 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 				}
 			}
 		} catch (FileNotFoundException nfe) {
-			((FluentLogger.Api) LOGGER.atWarning()).log("unzipFile: ERROR failed to find file %s", fileName);
+			LOGGER.atWarning().log("unzipFile: ERROR failed to find file %s", fileName);
 		} catch (IOException ioe) {
-			((FluentLogger.Api) LOGGER.atWarning()).log("unzipFile: ERROR reading %s Error:%s", fileName, ioe);
+			LOGGER.atWarning().log("unzipFile: ERROR reading %s Error:%s", fileName, ioe);
 		}
 		return files;
 	}
