@@ -700,7 +700,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				int cnt = 0;
 				for (int i = _callBackObjects.size() - 1; i >= 0; i--)
 				{
-					RmiFileCallBack otherCb = (RmiFileCallBack) _callBackObjects.get(i);
+					RmiFileCallBack otherCb = _callBackObjects.get(i);
 					if (otherCb != null)
 					{
 						try
@@ -1955,7 +1955,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				Iterator<RmiFileCallBack> iter = _callbacks.iterator();
 				while (iter.hasNext())
 				{
-					RmiFileCallBack callBack = (RmiFileCallBack) iter.next();
+					RmiFileCallBack callBack = iter.next();
 					try
 					{
 						callBack.notify(_msg);
