@@ -1259,7 +1259,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 		}
 
 		String notifyMsg = null;
-		boolean z;
+		boolean granted;
 
 		try
 		{
@@ -1478,7 +1478,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 					}
 				}
 			}
-			z = true;
+			granted = true;
 		}
 		finally
 		{ // post the notification
@@ -1488,7 +1488,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			}
 		}
 
-		return (z);
+		return (granted);
 	}
 
 	public boolean unlock(FileLock fLock)
@@ -1774,24 +1774,24 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 
 		synchronized (_unzippedByteArray)
 		{
-			Inflater _inflater = new Inflater();
-			_inflater.setInput(zipped);
+			Inflater inflater = new Inflater();
+			inflater.setInput(zipped);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try
 			{
-				while (!_inflater.finished() && !_inflater.needsInput())
+				while (!inflater.finished() && !inflater.needsInput())
 				{
-					out.write(_unzippedByteArray, 0, _inflater.inflate(_unzippedByteArray));
+					out.write(_unzippedByteArray, 0, inflater.inflate(_unzippedByteArray));
 				}
 			}
 			catch (DataFormatException dfe)
 			{
 				System.out.println("unzip: error unzipping: " + dfe);
-				_inflater.end();
+				inflater.end();
 				return (null);
 			}
 
-			_inflater.end();
+			inflater.end();
 
 			return (out.toByteArray());
 		}
@@ -1805,20 +1805,20 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			return (unzipped);
 		}
 
-		Deflater _deflater = new Deflater(Deflater.BEST_SPEED);
+		Deflater deflater = new Deflater(Deflater.BEST_SPEED);
 
-		_deflater.setInput(unzipped);
-		_deflater.finish();
+		deflater.setInput(unzipped);
+		deflater.finish();
 
 		synchronized (_zippedByteArray)
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			while (!_deflater.finished())
+			while (!deflater.finished())
 			{
-				out.write(_zippedByteArray, 0, _deflater.deflate(_zippedByteArray));
+				out.write(_zippedByteArray, 0, deflater.deflate(_zippedByteArray));
 			}
 
-			_deflater.end();
+			deflater.end();
 
 			return (out.toByteArray());
 		}
@@ -2045,9 +2045,9 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				{
 					Serializable handle = iter.next();
 					@SuppressWarnings("unchecked")
-					ServerFactory<RmiFileCallBack> serverProgressFactory = _callbackStarter.getNotifierFactory("hec/rmifilecallback");
-					ServerService<RmiFileCallBack> callbackNot = serverProgressFactory.findInstance(handle);
-					RmiFileCallBack callBack = callbackNot.getProxy();
+					ServerFactory<RmiFileCallBack> notifierFactory = _callbackStarter.getNotifierFactory("hec/rmifilecallback");
+					ServerService<RmiFileCallBack> callbackService = notifierFactory.findInstance(handle);
+					RmiFileCallBack callBack = callbackService.getProxy();
 					try
 					{
 						callBack.notify(_msg);
