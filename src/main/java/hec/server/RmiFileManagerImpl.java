@@ -1767,23 +1767,23 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			int len = 0;
 			int fileCnt = 0;
 			byte[] b;
-			ZipEntry row;
+			ZipEntry entry;
 			String name;
 			b = new byte[1024];
 
-			row = new ZipEntry("META_INF/");
-			row.setTime(System.currentTimeMillis());
-			row.setSize(0);
-			row.setCrc(0);
+			entry = new ZipEntry("META_INF/");
+			entry.setTime(System.currentTimeMillis());
+			entry.setSize(0);
+			entry.setCrc(0);
 			try {
-				zout.putNextEntry(row);
+				zout.putNextEntry(entry);
 			} catch (IOException metaFailure) {
 				LOGGER.atWarning().log("zipFiles: IOException %s", metaFailure);
 			}
-			row = new ZipEntry("manifest.mf");
-			row.setTime(System.currentTimeMillis());
+			entry = new ZipEntry("manifest.mf");
+			entry.setTime(System.currentTimeMillis());
 			try {
-				zout.putNextEntry(row);
+				zout.putNextEntry(entry);
 				zout.closeEntry();
 			} catch (IOException manifestFailure) {
 				LOGGER.atWarning().log("zipFiles: IOException %s", manifestFailure);
@@ -1810,16 +1810,16 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 					if (!f.isDirectory()) {
 						fsize = f.length();
 					}
-					row = new ZipEntry(zipFileName);
+					entry = new ZipEntry(zipFileName);
 
-					row.setTime(f.lastModified());
+					entry.setTime(f.lastModified());
 					if (fsize == 0) {
-						row.setMethod(ZipEntry.STORED);
-						row.setSize(0);
-						row.setCrc(0);
+						entry.setMethod(ZipEntry.STORED);
+						entry.setSize(0);
+						entry.setCrc(0);
 					}
 					try {
-						zout.putNextEntry(row);
+						zout.putNextEntry(entry);
 						while ((len = in.read(b)) != -1) {
 							zout.write(b, 0, len);
 							bytes += len;
