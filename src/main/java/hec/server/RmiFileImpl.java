@@ -1106,8 +1106,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 	// returns actual file size
 	public long fileSize()
 	{
-		long size = super.length();
-		return (size);
+		return (super.length());
 	}
 
 	// platform indepent method for getting the file checksum

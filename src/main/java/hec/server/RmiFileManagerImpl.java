@@ -548,8 +548,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			sb.append(names[i]);
 			sb.append("\n");
 		}
-		byte[] compressedNames = ZipUtility.zip(sb.toString().getBytes());
-		return compressedNames;
+		return ZipUtility.zip(sb.toString().getBytes());
 	}
 
 	protected String[] getFileNamesInfo(String user, String baseDir, String[] exclusionExtensions) {
@@ -1358,8 +1357,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 	}
 
 	private boolean saveState(Identifier id) {
-		boolean OK = true;
-		return OK;
+		return true;
 	}
 
 	private boolean isLoggedIn(String user) {
@@ -1901,8 +1899,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 		}
 
 		if (file.endsWith("/")) {
-			boolean mkdirs = f.mkdir();
-			return mkdirs;
+			return f.mkdir();
 		}
 		try (FileOutputStream out = new FileOutputStream(file);) {
 			byte[] b = new byte[1024];
