@@ -49,11 +49,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void addRefCount ( String s ) throws RemoteException
+    public void addRefCount ( String user ) throws RemoteException
     {
         try {
             Object args[] = {
-                s
+                user
             };
             // A void remote call: ref.invoke still blocks until the server finishes, and its null
             // result is discarded.
@@ -101,11 +101,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public boolean appendByteArray ( byte bytes[], boolean flag ) throws RemoteException
+    public boolean appendByteArray ( byte bytes[], boolean compressed ) throws RemoteException
     {
         try {
             Object args[] = {
-                bytes, flag ? Boolean.TRUE : Boolean.FALSE
+                bytes, compressed ? Boolean.TRUE : Boolean.FALSE
             };
             Object result = ref.invoke(this, appendByteArrayFlaggedMethod, args, 6237784092049065395L);
             return ((Boolean) (result)).booleanValue();
@@ -152,10 +152,10 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
      * fields behind. Only the message of the ClassNotFoundException is kept; its cause is not
      * attached.
      */
-    static Class loadClass ( String s )
+    static Class loadClass ( String className )
     {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch ( ClassNotFoundException classnotfoundexception ) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
@@ -181,11 +181,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void close ( String s ) throws IOException, RemoteException
+    public void close ( String user ) throws IOException, RemoteException
     {
         try {
             Object args[] = {
-                s
+                user
             };
             // The overload that takes a String resolves to a separate Method and hash. The two
             // close variants are told apart by hash, not by name.
@@ -308,14 +308,14 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public byte[] getByteArray ( long l, int i ) throws RemoteException
+    public byte[] getByteArray ( long off, int len ) throws RemoteException
     {
         try {
             // The offset is boxed as a Long and the length as an Integer, in that order. The order
             // must follow the reflected parameter list (Long.TYPE, Integer.TYPE), otherwise the
             // server will misread the arguments.
             Object args[] = {
-                new Long(l), new Integer(i)
+                new Long(off), new Integer(len)
             };
             // A separate hash distinguishes the (long, int) overload of getByteArray from the
             // no-argument and boolean variants.
@@ -330,13 +330,13 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public byte[] getByteArray ( long l, int i, boolean flag ) throws RemoteException
+    public byte[] getByteArray ( long off, int len, boolean zip ) throws RemoteException
     {
         try {
             // The argument order is offset, length, flag. It matches the
             // getByteArrayRangeFlaggedMethod signature (Long.TYPE, Integer.TYPE, Boolean.TYPE).
             Object args[] = {
-                new Long(l), new Integer(i), flag ? Boolean.TRUE : Boolean.FALSE
+                new Long(off), new Integer(len), zip ? Boolean.TRUE : Boolean.FALSE
             };
             Object result = ref.invoke(this, getByteArrayRangeFlaggedMethod, args, -308413023163321583L);
             return (byte[]) result;
@@ -349,11 +349,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public byte[] getByteArray ( boolean flag ) throws RemoteException
+    public byte[] getByteArray ( boolean zip ) throws RemoteException
     {
         try {
             Object args[] = {
-                flag ? Boolean.TRUE : Boolean.FALSE
+                zip ? Boolean.TRUE : Boolean.FALSE
             };
             Object result = ref.invoke(this, getByteArrayFlaggedMethod, args, 3427084003088114342L);
             return (byte[]) result;
@@ -493,11 +493,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public int getLocked ( String s ) throws RemoteException
+    public int getLocked ( String user ) throws RemoteException
     {
         try {
             Object args[] = {
-                s
+                user
             };
             Object result = ref.invoke(this, getLockedMethod, args, 6226447066630419219L);
             // getLocked returns an int computed on the server for the given String. It is unboxed
@@ -661,11 +661,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
      * This notify takes a String, so it overloads Object.notify() without overriding it. Calling
      * notify() with no arguments still reaches the local monitor method, not the server.
      */
-    public void notify ( String s ) throws RemoteException
+    public void notify ( String message ) throws RemoteException
     {
         try {
             Object args[] = {
-                s
+                message
             };
             // Hash for notify(String), resolved from RmiFile through getMethod in the static
             // initializer.
@@ -706,13 +706,13 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void removeCallBack ( RmiFileCallBack rmifilecallback ) throws RemoteException
+    public void removeCallBack ( RmiFileCallBack callBack ) throws RemoteException
     {
         try {
             // The callback object is serialized as an argument. If it is an exported remote
             // object, the server receives a stub through which it can call back to this client.
             Object args[] = {
-                rmifilecallback
+                callBack
             };
             ref.invoke(this, removeCallBackMethod, args, 3081175972546844844L);
         } catch ( RuntimeException runtimeexception ) {
@@ -724,11 +724,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public boolean removeRefCount ( String s ) throws RemoteException
+    public boolean removeRefCount ( String user ) throws RemoteException
     {
         try {
             Object args[] = {
-                s
+                user
             };
             Object result = ref.invoke(this, removeRefCountMethod, args, 7352146145255898180L);
             return ((Boolean) (result)).booleanValue();
@@ -758,11 +758,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public boolean setByteArray ( byte bytes[], boolean flag ) throws RemoteException
+    public boolean setByteArray ( byte bytes[], boolean compressed ) throws RemoteException
     {
         try {
             Object args[] = {
-                bytes, flag ? Boolean.TRUE : Boolean.FALSE
+                bytes, compressed ? Boolean.TRUE : Boolean.FALSE
             };
             Object result = ref.invoke(this, setByteArrayFlaggedMethod, args, 686012255747820863L);
             return ((Boolean) (result)).booleanValue();
@@ -775,11 +775,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void setCallBack ( RmiFileCallBack rmifilecallback ) throws RemoteException
+    public void setCallBack ( RmiFileCallBack callBack ) throws RemoteException
     {
         try {
             Object args[] = {
-                rmifilecallback
+                callBack
             };
             ref.invoke(this, setCallBackMethod, args, 2057172711128848530L);
         } catch ( RuntimeException runtimeexception ) {
@@ -791,11 +791,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void setCallBack ( Serializable serializable ) throws RemoteException
+    public void setCallBack ( Serializable callbackHandle ) throws RemoteException
     {
         try {
             Object args[] = {
-                serializable
+                callbackHandle
             };
             // Even with the same method name, this setCallBack(Serializable) call carries a
             // different hash from setCallBack(RmiFileCallBack). Java overload resolution at
@@ -810,13 +810,13 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public boolean setLastModified ( long l ) throws RemoteException
+    public boolean setLastModified ( long time ) throws RemoteException
     {
         try {
             // The timestamp is boxed as a Long, and the reflected signature uses Long.TYPE, so the
             // server gets a primitive long.
             Object args[] = {
-                new Long(l)
+                new Long(time)
             };
             Object result = ref.invoke(this, setLastModifiedMethod, args, -2327540741785359414L);
             return ((Boolean) (result)).booleanValue();
@@ -829,11 +829,11 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void setUser ( String s ) throws RemoteException
+    public void setUser ( String user ) throws RemoteException
     {
         try {
             Object args[] = {
-                s
+                user
             };
             ref.invoke(this, setUserMethod, args, 289173936531468249L);
         } catch ( RuntimeException runtimeexception ) {
@@ -862,14 +862,14 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void writeBytes ( long l, byte bytes[] ) throws IOException, RemoteException
+    public void writeBytes ( long bytePos, byte bytes[] ) throws IOException, RemoteException
     {
         try {
             // The file offset is boxed first, then the byte array, matching the writeBytes
             // signature (Long.TYPE, byte[]). An IOException from the server write reaches the
             // caller unchanged.
             Object args[] = {
-                new Long(l), bytes
+                new Long(bytePos), bytes
             };
             ref.invoke(this, writeBytesMethod, args, 6725831263392571154L);
         } catch ( RuntimeException runtimeexception ) {
@@ -881,13 +881,13 @@ public final class RmiFileImpl_Stub extends RemoteStub implements RmiFile
         }
     }
 
-    public void writeFloat ( long l, float f ) throws IOException, RemoteException
+    public void writeFloat ( long bytePos, float f ) throws IOException, RemoteException
     {
         try {
             // The offset and the float value are boxed as Long and Float, in the order of the
             // writeFloat signature (Long.TYPE, Float.TYPE).
             Object args[] = {
-                new Long(l), new Float(f)
+                new Long(bytePos), new Float(f)
             };
             ref.invoke(this, writeFloatMethod, args, 1309565478278383246L);
         } catch ( RuntimeException runtimeexception ) {
