@@ -1313,11 +1313,11 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 			{
 				return null;
 			}
-			String relPath = fileInterface.getAbsolutePath(); // must match name
-			if (relPath == null)
+			String path = fileInterface.getAbsolutePath(); // must match name
+			if (path == null)
 				return null;
-			relPath = relPath.replace('\\', '/');
-			if (relPath.equals(truePath))
+			path = path.replace('\\', '/');
+			if (path.equals(truePath))
 			{
 				return fileInterface;
 			}
