@@ -700,7 +700,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				int cnt = 0;
 				for (int i = _callBackObjects.size() - 1; i >= 0; i--)
 				{
-					RmiFileCallBack otherCb = (RmiFileCallBack) _callBackObjects.get(i);
+					RmiFileCallBack otherCb = _callBackObjects.get(i);
 					if (otherCb != null)
 					{
 						try
@@ -1106,8 +1106,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 	// returns actual file size
 	public long fileSize()
 	{
-		long size = super.length();
-		return (size);
+		return (super.length());
 	}
 
 	// platform indepent method for getting the file checksum
@@ -1259,7 +1258,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 		}
 
 		String notifyMsg = null;
-		boolean z;
+		boolean granted;
 
 		try
 		{
@@ -1478,7 +1477,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 					}
 				}
 			}
-			z = true;
+			granted = true;
 		}
 		finally
 		{ // post the notification
@@ -1488,7 +1487,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			}
 		}
 
-		return (z);
+		return (granted);
 	}
 
 	public boolean unlock(FileLock fLock)
@@ -1774,24 +1773,24 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 
 		synchronized (_unzippedByteArray)
 		{
-			Inflater _inflater = new Inflater();
-			_inflater.setInput(zipped);
+			Inflater inflater = new Inflater();
+			inflater.setInput(zipped);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try
 			{
-				while (!_inflater.finished() && !_inflater.needsInput())
+				while (!inflater.finished() && !inflater.needsInput())
 				{
-					out.write(_unzippedByteArray, 0, _inflater.inflate(_unzippedByteArray));
+					out.write(_unzippedByteArray, 0, inflater.inflate(_unzippedByteArray));
 				}
 			}
 			catch (DataFormatException dfe)
 			{
 				System.out.println("unzip: error unzipping: " + dfe);
-				_inflater.end();
+				inflater.end();
 				return (null);
 			}
 
-			_inflater.end();
+			inflater.end();
 
 			return (out.toByteArray());
 		}
@@ -1805,20 +1804,20 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			return (unzipped);
 		}
 
-		Deflater _deflater = new Deflater(Deflater.BEST_SPEED);
+		Deflater deflater = new Deflater(Deflater.BEST_SPEED);
 
-		_deflater.setInput(unzipped);
-		_deflater.finish();
+		deflater.setInput(unzipped);
+		deflater.finish();
 
 		synchronized (_zippedByteArray)
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			while (!_deflater.finished())
+			while (!deflater.finished())
 			{
-				out.write(_zippedByteArray, 0, _deflater.deflate(_zippedByteArray));
+				out.write(_zippedByteArray, 0, deflater.deflate(_zippedByteArray));
 			}
 
-			_deflater.end();
+			deflater.end();
 
 			return (out.toByteArray());
 		}
@@ -1955,7 +1954,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				Iterator<RmiFileCallBack> iter = _callbacks.iterator();
 				while (iter.hasNext())
 				{
-					RmiFileCallBack callBack = (RmiFileCallBack) iter.next();
+					RmiFileCallBack callBack = iter.next();
 					try
 					{
 						callBack.notify(_msg);
@@ -2045,9 +2044,9 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				{
 					Serializable handle = iter.next();
 					@SuppressWarnings("unchecked")
-					ServerFactory<RmiFileCallBack> serverProgressFactory = _callbackStarter.getNotifierFactory("hec/rmifilecallback");
-					ServerService<RmiFileCallBack> callbackNot = serverProgressFactory.findInstance(handle);
-					RmiFileCallBack callBack = callbackNot.getProxy();
+					ServerFactory<RmiFileCallBack> notifierFactory = _callbackStarter.getNotifierFactory("hec/rmifilecallback");
+					ServerService<RmiFileCallBack> callbackService = notifierFactory.findInstance(handle);
+					RmiFileCallBack callBack = callbackService.getProxy();
 					try
 					{
 						callBack.notify(_msg);
