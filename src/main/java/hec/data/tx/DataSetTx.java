@@ -1060,11 +1060,11 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 	 * Maps the legacy int to the enum by its value. An unknown value throws
 	 * IllegalArgumentException, which is unchecked and so is not wrapped by the combine methods.
 	 */
-	private static TimeComparisonMethod toTimeComparisonMethod(final long timeComparisonInterval) {
+	private static TimeComparisonMethod toTimeComparisonMethod(final long timeComparisonMethod) {
 		return Arrays.stream(TimeComparisonMethod.values())
-				.filter(v -> v.getValue() == timeComparisonInterval)
+				.filter(v -> v.getValue() == timeComparisonMethod)
 				.findAny()
-				.orElseThrow(() -> new IllegalArgumentException("Invalid comparison strategy: " + timeComparisonInterval));
+				.orElseThrow(() -> new IllegalArgumentException("Invalid comparison strategy: " + timeComparisonMethod));
 	}
 	
 	/**
@@ -1363,12 +1363,12 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 		return TimeSeriesCombine.canCombine(_timeSeries, dataSetTxTemplate.getTimeSeriesTemplate());	
 	}	
 
-	public boolean cannotDerive(DataSetTxTemplate dataSetTx) {
-		return new TimeSeriesDerive().cannotDerive(_timeSeries, dataSetTx.getTimeSeriesTemplate());
+	public boolean cannotDerive(DataSetTxTemplate dataSetTxTemplate) {
+		return new TimeSeriesDerive().cannotDerive(_timeSeries, dataSetTxTemplate.getTimeSeriesTemplate());
 	}
 	
-	public boolean canDerive(DataSetTxTemplate dataSetTx) {
-		return new TimeSeriesDerive().canDerive(_timeSeries, dataSetTx.getTimeSeriesTemplate());
+	public boolean canDerive(DataSetTxTemplate dataSetTxTemplate) {
+		return new TimeSeriesDerive().canDerive(_timeSeries, dataSetTxTemplate.getTimeSeriesTemplate());
 	}
 	
 	/**
