@@ -110,8 +110,7 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 		// translator is replaced.
 		setDescription(description);
 
-		TimeSeries tx = null;
-		tx = readData(template.getStartTime(), template.getEndTime(), timeZone, timeZoneOverride);
+		TimeSeries tx = readData(template.getStartTime(), template.getEndTime(), timeZone, timeZoneOverride);
 		// Converts only when the stored units differ from the template units, which avoids a
 		// needless pass over the values.
 		if (tx.needToChangeUnits(template.getUnits())) {

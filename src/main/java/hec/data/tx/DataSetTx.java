@@ -684,12 +684,11 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 			long ltime = getStartTime();
 			hecTime.setTimeInMillis(ltime, 0);
 			itimes[0] = hecTime.value();
-			TimeZone tz = utcTz;
 			try {
 				for (int i=1; i<values.length; ++i) {
 					// Each step starts from the previous time, not from the start time, so
 					// intervals of uneven length such as months add up correctly.
-					long newltime = Interval.getNextIntervalTime(ltime, interval, tz);
+					long newltime = Interval.getNextIntervalTime(ltime, interval, utcTz);
 					hecTime.setTimeInMillis(newltime, 0);
 					itimes[i] = hecTime.value();
 					ltime = newltime;

@@ -1029,8 +1029,7 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
             }
             // Case-insensitive ordering can report 0 for descriptions that equals treats as
             // different. Sorted sets built with this comparator will then merge them.
-            int retval = o1.toString().compareToIgnoreCase(o2.toString());
-            return retval;
+            return o1.toString().compareToIgnoreCase(o2.toString());
         }
     }
 }
