@@ -745,7 +745,7 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
     @Override
     public LocationTemplate getLocationRef()
     {
-       return new LocationTemplate( (mil.army.usace.hec.metadata.location.LocationTemplate) _timeSeriesIdentifier.getLocationRef());
+       return new LocationTemplate( _timeSeriesIdentifier.getLocationRef());
     }
 
     /**
@@ -792,7 +792,7 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
 
     public Parameter getParameter()
     {
-        return new Parameter((mil.army.usace.hec.metadata.Parameter) _timeSeriesIdentifier.getParameter());
+        return new Parameter(_timeSeriesIdentifier.getParameter());
     }
 
     @Override
