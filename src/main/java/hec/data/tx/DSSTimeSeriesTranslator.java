@@ -39,6 +39,7 @@ import mil.army.usace.hec.metadata.Version;
 import mil.army.usace.hec.metadata.VerticalDatum;
 import mil.army.usace.hec.metadata.VerticalDatumContainer;
 import mil.army.usace.hec.metadata.VerticalDatumException;
+import mil.army.usace.hec.metadata.constants.NumericalConstants;
 import mil.army.usace.hec.metadata.timeseries.DataSetTimeSeriesException;
 import mil.army.usace.hec.metadata.timeseries.TimeSeriesIdentifier;
 import mil.army.usace.hec.metadata.timeseries.TimeSeriesIdentifierFactory;
@@ -562,9 +563,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 					{
 						if (LOGGER.atFiner().isEnabled()) {LOGGER.atFiner().log("DSSTimeSeries===>          Still the same minute at index " + k);}
 
-						// Entries holding this value never become the best choice while another
-						// candidate exists.
-						if (values[k] == -3.4028234663852886E38)
+						// Missing entries never become the best choice while another candidate
+						// exists.
+						if (values[k] == NumericalConstants.MISSING_VALUE)
 						{
 							continue;
 						}
@@ -572,9 +573,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 						{
 							if (LOGGER.atFiner().isEnabled()) {LOGGER.atFiner().log("DSSTimeSeries===>          A potentially useful number at index " + k);}
 
-							// A stored entry holding the same value loses to any later entry that
-							// has a different value.
-							if (values[bestValuesIndex] == -3.4028234663852886E38)
+							// A stored missing entry loses to any later entry that is not
+							// missing.
+							if (values[bestValuesIndex] == NumericalConstants.MISSING_VALUE)
 							{
 								LOGGER.atFiner().log("DSSTimeSeries===>          Replacing previous junk number with value from index " + k);
 								bestValuesIndex = k;
@@ -654,9 +655,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 			// another index.
 			minTimes[m] = tempVal;
 			dssValues[m] = values[bestValuesIndex];
-			if (dssValues[m] == -3.4028234663852886E38)
+			if (dssValues[m] == NumericalConstants.MISSING_VALUE)
 			{
-				dssValues[m] = -3.4028234663852886E38;
+				dssValues[m] = NumericalConstants.MISSING_VALUE;
 			}
 			if (LOGGER.atFiner().isEnabled()) {LOGGER.atFiner().log("DSSTimeSeries===> at index " + m + " using " + dssValues[m]);}
 			if (qualityTx.isPresent())
@@ -945,8 +946,8 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 				row.setDateTime(date);
 
 				double value;
-				if ((value = data.array[i]) == -3.4028234663852886E38) {
-					value = -3.4028234663852886E38;
+				if ((value = data.array[i]) == NumericalConstants.MISSING_VALUE) {
+					value = NumericalConstants.MISSING_VALUE;
 				}
 				row.setValue(value);
 
@@ -999,9 +1000,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 				temp.set(timeOfData.array[i]);
 				milliTimes[i] = temp.getTimeInMillis(startCal);
 
-				if (data.array[i] == -3.4028234663852886E38)
+				if (data.array[i] == NumericalConstants.MISSING_VALUE)
 				{
-					data.array[i] = -3.4028234663852886E38;
+					data.array[i] = NumericalConstants.MISSING_VALUE;
 				}
 
 				if (flagsUsed > 0) {
