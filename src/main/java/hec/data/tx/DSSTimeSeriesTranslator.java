@@ -755,12 +755,12 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 	/**
 	 * Extracts vertical datum info from the data set and stores the info in the record's supplemental info.
 	 */
-	private void insertVerticalDatum(TimeSeries dataSetTx) throws VerticalDatumException, IOException {
+	private void insertVerticalDatum(TimeSeries dataSet) throws VerticalDatumException, IOException {
 
 		// Only data sets that carry a vertical datum add supplemental info; the others leave it as
 		// it is.
-		if (dataSetTx instanceof VerticalDatum) {
-			VerticalDatumContainer vdc = ((VerticalDatum) dataSetTx).getVerticalDatumContainer();
+		if (dataSet instanceof VerticalDatum) {
+			VerticalDatumContainer vdc = ((VerticalDatum) dataSet).getVerticalDatumContainer();
 			// utilize the compression/decompression scheme from vertical datum data set handler
 			DataContainer dataContainer = new DataContainer();
 			dataContainer.supplementalInfo = getSupplementalInfo();
@@ -1033,17 +1033,17 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 		return dataSet;
 	}
 
-	private TimeSeries expandVerticalDatum(TimeSeries dataSetTx) throws VerticalDatumException, IOException {
+	private TimeSeries expandVerticalDatum(TimeSeries dataSet) throws VerticalDatumException, IOException {
 
 		DataContainer dataContainer = new DataContainer();
 		dataContainer.supplementalInfo = getSupplementalInfo();
 		VerticalDatumContainer vdc = dataContainer.extractVerticalDatum();
 		// A null container means no datum is stored, and the data set is returned unchanged.
 		if (vdc != null) {
-			dataSetTx = TimeSeriesFactory.buildTimeSeries(dataSetTx, vdc);
+			dataSet = TimeSeriesFactory.buildTimeSeries(dataSet, vdc);
 		}
 
-		return dataSetTx;
+		return dataSet;
 	}
 
 	/**

@@ -895,15 +895,15 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
             // Only the location name is reused. The location is rebuilt with the new zone, or with
             // no zone when zoneId is null or cannot be parsed.
             String locationId = getLocationID().getLocation();
-            ZoneId z = null;
+            ZoneId zone = null;
 
             if( zoneId != null )
             {
-                z = toZoneId(zoneId, locationId);
+                zone = toZoneId(zoneId, locationId);
             }
 
             mil.army.usace.hec.metadata.LocationID locationID =
-                new mil.army.usace.hec.metadata.LocationID(locationId, z);
+                new mil.army.usace.hec.metadata.LocationID(locationId, zone);
 
             _timeSeriesIdentifier = new TimeSeriesIdentifierBuilder(_timeSeriesIdentifier)
                     .withLocationId(locationID)
