@@ -173,9 +173,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 		} catch (DSSTimeSeriesNoDataFoundException e) {
 			// Converts the DSS-specific empty-read exception into the data set one, keeping the
 			// pathname and time window in the message.
-			throw new DataSetTxEmptyException(("No data found for:\n"
+			throw new DataSetTxEmptyException("No data found for:\n"
 				+ pathname + "\nTime window: "
-				+ template.getStartTimeString() + ";  " + template.getEndTimeString()));
+				+ template.getStartTimeString() + ";  " + template.getEndTimeString());
 		}
 
 		return tx;

@@ -333,7 +333,7 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 		// changes to either one never reach the other.
 		super(buildTemplate(timeSeries));
 		try {
-			setTimeSeries(TimeSeriesFactory.copy((timeSeries)));
+			setTimeSeries(TimeSeriesFactory.copy(timeSeries));
 		} catch (DataSetException e) {
 			throw new DataSetTxIllegalArgumentException(e);
 		}
