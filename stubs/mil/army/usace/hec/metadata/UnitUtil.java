@@ -2,6 +2,8 @@ package mil.army.usace.hec.metadata;
 
 import java.util.Arrays;
 
+import mil.army.usace.hec.metadata.constants.NumericalConstants;
+
 /**
  * Stand-in for the time-series and metadata library: the catalogue of units and the conversion
  * between units of one kind. Each unit converts to the base unit of its kind by
@@ -70,7 +72,7 @@ public final class UnitUtil {
 		Object[] t = find(to.toString());
 		double[] converted = values.clone();
 		for (int i = 0; !from.equals(to) && i < values.length; i++) {
-			if (values[i] != -Float.MAX_VALUE) {
+			if (values[i] != NumericalConstants.MISSING_VALUE) {
 				double base = values[i] * (double) f[3] + (double) f[4];
 				converted[i] = (base - (double) t[4]) / (double) t[3];
 			}
