@@ -39,6 +39,7 @@ import mil.army.usace.hec.metadata.Version;
 import mil.army.usace.hec.metadata.VerticalDatum;
 import mil.army.usace.hec.metadata.VerticalDatumContainer;
 import mil.army.usace.hec.metadata.VerticalDatumException;
+import mil.army.usace.hec.metadata.constants.NumericalConstants;
 import mil.army.usace.hec.metadata.timeseries.DataSetTimeSeriesException;
 import mil.army.usace.hec.metadata.timeseries.TimeSeriesIdentifier;
 import mil.army.usace.hec.metadata.timeseries.TimeSeriesIdentifierFactory;
@@ -110,8 +111,7 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 		// translator is replaced.
 		setDescription(description);
 
-		TimeSeries tx = null;
-		tx = readData(template.getStartTime(), template.getEndTime(), timeZone, timeZoneOverride);
+		TimeSeries tx = readData(template.getStartTime(), template.getEndTime(), timeZone, timeZoneOverride);
 		// Converts only when the stored units differ from the template units, which avoids a
 		// needless pass over the values.
 		if (tx.needToChangeUnits(template.getUnits())) {
@@ -173,9 +173,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 		} catch (DSSTimeSeriesNoDataFoundException e) {
 			// Converts the DSS-specific empty-read exception into the data set one, keeping the
 			// pathname and time window in the message.
-			throw new DataSetTxEmptyException(("No data found for:\n"
+			throw new DataSetTxEmptyException("No data found for:\n"
 				+ pathname + "\nTime window: "
-				+ template.getStartTimeString() + ";  " + template.getEndTimeString()));
+				+ template.getStartTimeString() + ";  " + template.getEndTimeString());
 		}
 
 		return tx;
@@ -563,9 +563,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 					{
 						if (LOGGER.atFiner().isEnabled()) {LOGGER.atFiner().log("DSSTimeSeries===>          Still the same minute at index " + k);}
 
-						// Entries holding this value never become the best choice while another
-						// candidate exists.
-						if (values[k] == -3.4028234663852886E38)
+						// Missing entries never become the best choice while another candidate
+						// exists.
+						if (values[k] == NumericalConstants.MISSING_VALUE)
 						{
 							continue;
 						}
@@ -573,9 +573,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 						{
 							if (LOGGER.atFiner().isEnabled()) {LOGGER.atFiner().log("DSSTimeSeries===>          A potentially useful number at index " + k);}
 
-							// A stored entry holding the same value loses to any later entry that
-							// has a different value.
-							if (values[bestValuesIndex] == -3.4028234663852886E38)
+							// A stored missing entry loses to any later entry that is not
+							// missing.
+							if (values[bestValuesIndex] == NumericalConstants.MISSING_VALUE)
 							{
 								LOGGER.atFiner().log("DSSTimeSeries===>          Replacing previous junk number with value from index " + k);
 								bestValuesIndex = k;
@@ -655,9 +655,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 			// another index.
 			minTimes[m] = tempVal;
 			dssValues[m] = values[bestValuesIndex];
-			if (dssValues[m] == -3.4028234663852886E38)
+			if (dssValues[m] == NumericalConstants.MISSING_VALUE)
 			{
-				dssValues[m] = -3.4028234663852886E38;
+				dssValues[m] = NumericalConstants.MISSING_VALUE;
 			}
 			if (LOGGER.atFiner().isEnabled()) {LOGGER.atFiner().log("DSSTimeSeries===> at index " + m + " using " + dssValues[m]);}
 			if (qualityTx.isPresent())
@@ -755,12 +755,12 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 	/**
 	 * Extracts vertical datum info from the data set and stores the info in the record's supplemental info.
 	 */
-	private void insertVerticalDatum(TimeSeries dataSetTx) throws VerticalDatumException, IOException {
+	private void insertVerticalDatum(TimeSeries dataSet) throws VerticalDatumException, IOException {
 
 		// Only data sets that carry a vertical datum add supplemental info; the others leave it as
 		// it is.
-		if (dataSetTx instanceof VerticalDatum) {
-			VerticalDatumContainer vdc = ((VerticalDatum) dataSetTx).getVerticalDatumContainer();
+		if (dataSet instanceof VerticalDatum) {
+			VerticalDatumContainer vdc = ((VerticalDatum) dataSet).getVerticalDatumContainer();
 			// utilize the compression/decompression scheme from vertical datum data set handler
 			DataContainer dataContainer = new DataContainer();
 			dataContainer.supplementalInfo = getSupplementalInfo();
@@ -946,8 +946,8 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 				row.setDateTime(date);
 
 				double value;
-				if ((value = data.array[i]) == -3.4028234663852886E38) {
-					value = -3.4028234663852886E38;
+				if ((value = data.array[i]) == NumericalConstants.MISSING_VALUE) {
+					value = NumericalConstants.MISSING_VALUE;
 				}
 				row.setValue(value);
 
@@ -1000,9 +1000,9 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 				temp.set(timeOfData.array[i]);
 				milliTimes[i] = temp.getTimeInMillis(startCal);
 
-				if (data.array[i] == -3.4028234663852886E38)
+				if (data.array[i] == NumericalConstants.MISSING_VALUE)
 				{
-					data.array[i] = -3.4028234663852886E38;
+					data.array[i] = NumericalConstants.MISSING_VALUE;
 				}
 
 				if (flagsUsed > 0) {
@@ -1033,17 +1033,17 @@ public class DSSTimeSeriesTranslator extends HecTimeSeries implements Serializab
 		return dataSet;
 	}
 
-	private TimeSeries expandVerticalDatum(TimeSeries dataSetTx) throws VerticalDatumException, IOException {
+	private TimeSeries expandVerticalDatum(TimeSeries dataSet) throws VerticalDatumException, IOException {
 
 		DataContainer dataContainer = new DataContainer();
 		dataContainer.supplementalInfo = getSupplementalInfo();
 		VerticalDatumContainer vdc = dataContainer.extractVerticalDatum();
 		// A null container means no datum is stored, and the data set is returned unchanged.
 		if (vdc != null) {
-			dataSetTx = TimeSeriesFactory.buildTimeSeries(dataSetTx, vdc);
+			dataSet = TimeSeriesFactory.buildTimeSeries(dataSet, vdc);
 		}
 
-		return dataSetTx;
+		return dataSet;
 	}
 
 	/**

@@ -333,7 +333,7 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 		// changes to either one never reach the other.
 		super(buildTemplate(timeSeries));
 		try {
-			setTimeSeries(TimeSeriesFactory.copy((timeSeries)));
+			setTimeSeries(TimeSeriesFactory.copy(timeSeries));
 		} catch (DataSetException e) {
 			throw new DataSetTxIllegalArgumentException(e);
 		}
@@ -684,12 +684,11 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 			long ltime = getStartTime();
 			hecTime.setTimeInMillis(ltime, 0);
 			itimes[0] = hecTime.value();
-			TimeZone tz = utcTz;
 			try {
 				for (int i=1; i<values.length; ++i) {
 					// Each step starts from the previous time, not from the start time, so
 					// intervals of uneven length such as months add up correctly.
-					long newltime = Interval.getNextIntervalTime(ltime, interval, tz);
+					long newltime = Interval.getNextIntervalTime(ltime, interval, utcTz);
 					hecTime.setTimeInMillis(newltime, 0);
 					itimes[i] = hecTime.value();
 					ltime = newltime;
@@ -1060,11 +1059,11 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 	 * Maps the legacy int to the enum by its value. An unknown value throws
 	 * IllegalArgumentException, which is unchecked and so is not wrapped by the combine methods.
 	 */
-	private static TimeComparisonMethod toTimeComparisonMethod(final long timeComparisonInterval) {
+	private static TimeComparisonMethod toTimeComparisonMethod(final long timeComparisonMethod) {
 		return Arrays.stream(TimeComparisonMethod.values())
-				.filter(v -> v.getValue() == timeComparisonInterval)
+				.filter(v -> v.getValue() == timeComparisonMethod)
 				.findAny()
-				.orElseThrow(() -> new IllegalArgumentException("Invalid comparison strategy: " + timeComparisonInterval));
+				.orElseThrow(() -> new IllegalArgumentException("Invalid comparison strategy: " + timeComparisonMethod));
 	}
 	
 	/**
@@ -1363,12 +1362,12 @@ public class DataSetTx extends DataSetTxTemplate implements Serializable {
 		return TimeSeriesCombine.canCombine(_timeSeries, dataSetTxTemplate.getTimeSeriesTemplate());	
 	}	
 
-	public boolean cannotDerive(DataSetTxTemplate dataSetTx) {
-		return new TimeSeriesDerive().cannotDerive(_timeSeries, dataSetTx.getTimeSeriesTemplate());
+	public boolean cannotDerive(DataSetTxTemplate dataSetTxTemplate) {
+		return new TimeSeriesDerive().cannotDerive(_timeSeries, dataSetTxTemplate.getTimeSeriesTemplate());
 	}
 	
-	public boolean canDerive(DataSetTxTemplate dataSetTx) {
-		return new TimeSeriesDerive().canDerive(_timeSeries, dataSetTx.getTimeSeriesTemplate());
+	public boolean canDerive(DataSetTxTemplate dataSetTxTemplate) {
+		return new TimeSeriesDerive().canDerive(_timeSeries, dataSetTxTemplate.getTimeSeriesTemplate());
 	}
 	
 	/**

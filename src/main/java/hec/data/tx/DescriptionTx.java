@@ -745,7 +745,7 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
     @Override
     public LocationTemplate getLocationRef()
     {
-       return new LocationTemplate( (mil.army.usace.hec.metadata.location.LocationTemplate) _timeSeriesIdentifier.getLocationRef());
+       return new LocationTemplate( _timeSeriesIdentifier.getLocationRef());
     }
 
     /**
@@ -792,7 +792,7 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
 
     public Parameter getParameter()
     {
-        return new Parameter((mil.army.usace.hec.metadata.Parameter) _timeSeriesIdentifier.getParameter());
+        return new Parameter(_timeSeriesIdentifier.getParameter());
     }
 
     @Override
@@ -895,15 +895,15 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
             // Only the location name is reused. The location is rebuilt with the new zone, or with
             // no zone when zoneId is null or cannot be parsed.
             String locationId = getLocationID().getLocation();
-            ZoneId z = null;
+            ZoneId zone = null;
 
             if( zoneId != null )
             {
-                z = toZoneId(zoneId, locationId);
+                zone = toZoneId(zoneId, locationId);
             }
 
             mil.army.usace.hec.metadata.LocationID locationID =
-                new mil.army.usace.hec.metadata.LocationID(locationId, z);
+                new mil.army.usace.hec.metadata.LocationID(locationId, zone);
 
             _timeSeriesIdentifier = new TimeSeriesIdentifierBuilder(_timeSeriesIdentifier)
                     .withLocationId(locationID)
@@ -1029,8 +1029,7 @@ public class DescriptionTx extends AbstractDataSetT implements Serializable, ITi
             }
             // Case-insensitive ordering can report 0 for descriptions that equals treats as
             // different. Sorted sets built with this comparator will then merge them.
-            int retval = o1.toString().compareToIgnoreCase(o2.toString());
-            return retval;
+            return o1.toString().compareToIgnoreCase(o2.toString());
         }
     }
 }
