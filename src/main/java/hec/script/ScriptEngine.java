@@ -181,7 +181,7 @@ public class ScriptEngine
                 if( token.indexOf("jythonlib.jar") > -1)
                 {
                     found = true;
-                    ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("found jythonlib.jar in classpath"+token);
+                    SCRIPTING_LOGGER.atInfo().log("found jythonlib.jar in classpath"+token);
                     break;
                 }
             }
@@ -331,12 +331,12 @@ public class ScriptEngine
 					{
 						if( !initFile.createNewFile() )
 						{
-							((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("checkForInitFile:failed to create file "+ initFile.getAbsolutePath());
+							SCRIPTING_LOGGER.atInfo().log("checkForInitFile:failed to create file "+ initFile.getAbsolutePath());
 						}
 					}
 					catch (IOException e)
 					{
-						((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("checkForInitFile:exception creating "+ initFile.getAbsolutePath()+"Exception:"+e);
+						SCRIPTING_LOGGER.atInfo().log("checkForInitFile:exception creating "+ initFile.getAbsolutePath()+"Exception:"+e);
 					}
     			}
     		}
@@ -382,7 +382,7 @@ public class ScriptEngine
 
         try
         {
-            ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atFine()).log("compiling: %s", script);
+            SCRIPTING_LOGGER.atFine().log("compiling: %s", script);
             // The script is compiled from a temporary file, because the Jython compiler works on
             // file paths.
             sourceFile = File.createTempFile("script", ".py",
@@ -446,11 +446,11 @@ public class ScriptEngine
 		}
 		if( e instanceof PyException)
 		{
-			((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.compile:Python error "+buffer);
+			SCRIPTING_LOGGER.atInfo().log("ScriptEngine.compile:Python error "+buffer);
 		}
 		else
 		{
-			((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.compile:Error "+buffer);
+			SCRIPTING_LOGGER.atInfo().log("ScriptEngine.compile:Error "+buffer);
 		}
 		if( parent != null )
 		{
@@ -481,7 +481,7 @@ public class ScriptEngine
 
         try
         {
-            ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atFine()).log("compiling: %s", script.getScript());
+            SCRIPTING_LOGGER.atFine().log("compiling: %s", script.getScript());
             sourceFile = File.createTempFile("script", ".py", new File(System.getProperty("java.io.tmpdir")));
             FileWriter w = new FileWriter(sourceFile);
             w.write(script.getScript());
@@ -509,11 +509,11 @@ public class ScriptEngine
             }
             if( e instanceof PyException)
             {
-                ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.compile:Python error "+buffer);
+                SCRIPTING_LOGGER.atInfo().log("ScriptEngine.compile:Python error "+buffer);
             }
             else
             {
-	        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.compile:Error "+buffer);
+	        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.compile:Error "+buffer);
             }
             if( parent != null )
             {
@@ -681,7 +681,7 @@ public class ScriptEngine
 
         try
         {
-            ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atFine()).log("executing: %s",script.getScript());
+            SCRIPTING_LOGGER.atFine().log("executing: %s",script.getScript());
             _interp.exec(removeScriptHeader(script.getScript()));
             return SUCCESS;
         }
@@ -704,7 +704,7 @@ public class ScriptEngine
                 buffer.append("\n");
             }
             
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute:Error in script " + pye);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute:Error in script " + pye);
             Window parent = getParentWindow();
             // The dialog appears only when a visible window exists; otherwise the failure is only
             // logged.
@@ -759,7 +759,7 @@ public class ScriptEngine
     {
         if( AppDaddy.getFrame() != null )
         {
-            return (Window)AppDaddy.getFrame();
+            return AppDaddy.getFrame();
         }
         return RmaJFrame.getTopWindow();
     }
@@ -797,14 +797,14 @@ public class ScriptEngine
         }
 
         BufferedReader reader = null;
-        ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: running script "+scriptFile);
+        SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: running script "+scriptFile);
         try
         {
             reader = new BufferedReader(new FileReader(scriptFile));
         }
         catch(IOException ioe)
         {
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: failed to open file "+scriptFile+" Error:"+ioe);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: failed to open file "+scriptFile+" Error:"+ioe);
             return OPENFILE_FAILED;
         }
         // read the file
@@ -822,7 +822,7 @@ public class ScriptEngine
         }
         catch(IOException ioe)
         {
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Error reading file "+scriptFile+" error "+ioe);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error reading file "+scriptFile+" error "+ioe);
             return ERROR_READING_FILE;
         }
         String scriptText = scriptBuffer.toString();
@@ -844,25 +844,25 @@ public class ScriptEngine
                 }
                 else
                 {
-                	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("execute:invalid arg["+i+"]("+args[i][0]+
+                	SCRIPTING_LOGGER.atInfo().log("execute:invalid arg["+i+"]("+args[i][0]+
                                                                             ") is a "+args[i][1]);
                 }
             }
         }
         else
         {
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("execute:no additional arguments");
+        	SCRIPTING_LOGGER.atInfo().log("execute:no additional arguments");
         }
 
-        ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atFine()).log("executing: %s",scriptText);
+        SCRIPTING_LOGGER.atFine().log("executing: %s",scriptText);
         try
         {
             _interp.exec(removeScriptHeader(scriptText));
         }
         catch(PyException pye)
         {
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Error in script "+pye);
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Script Failed");
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+pye);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Script Failed");
             if(_forwardExceptions )
             {
                 throw pye;
@@ -871,8 +871,8 @@ public class ScriptEngine
         }
         catch(Exception pye)
         {
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Error in script "+pye);
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Script Failed");
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+pye);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Script Failed");
             if(_forwardExceptions )
             {
                 throw pye;
@@ -932,21 +932,21 @@ public class ScriptEngine
                 }
                 else
                 {
-                	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("execute:invalid arg["+i+"]("+args[i][0]+
+                	SCRIPTING_LOGGER.atInfo().log("execute:invalid arg["+i+"]("+args[i][0]+
                                                                             ") is a "+args[i][1]);
                 }
             }
         }
 
-        ((MarkingClassLogger.Api)SCRIPTING_LOGGER.atFine()).log("executing: %s",scriptText);
+        SCRIPTING_LOGGER.atFine().log("executing: %s",scriptText);
         try
         {
             _interp.exec(removeScriptHeader(scriptText));
         }
         catch(PyException pye)
         {
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Error in script "+pye);
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Script Failed");
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+pye);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Script Failed");
             if(_forwardExceptions )
             {
                 throw pye;
@@ -955,8 +955,8 @@ public class ScriptEngine
         }
         catch(Exception pye)
         {
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Error in script "+pye);
-        	((MarkingClassLogger.Api)SCRIPTING_LOGGER.atInfo()).log("ScriptEngine.execute: Script Failed");
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+pye);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Script Failed");
             if(_forwardExceptions )
             {
                 throw pye;
