@@ -895,8 +895,7 @@ public class ScriptEngine
         	}
         }
 
-        // Same value as SUCCESS.
-        return 0;
+        return SUCCESS;
     }
 
     /**
@@ -977,7 +976,7 @@ public class ScriptEngine
                 }
             }
         }
-        return 0;
+        return SUCCESS;
     }
 
     /**
