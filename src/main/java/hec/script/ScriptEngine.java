@@ -869,13 +869,13 @@ public class ScriptEngine
             }
             return EXCEPTION_OCCURRED;
         }
-        catch(Exception pye)
+        catch(Exception e)
         {
-        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+pye);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+e);
         	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Script Failed");
             if(_forwardExceptions )
             {
-                throw pye;
+                throw e;
             }
             return EXCEPTION_OCCURRED;
         }
@@ -952,13 +952,13 @@ public class ScriptEngine
             }
             return EXCEPTION_OCCURRED;
         }
-        catch(Exception pye)
+        catch(Exception e)
         {
-        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+pye);
+        	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Error in script "+e);
         	SCRIPTING_LOGGER.atInfo().log("ScriptEngine.execute: Script Failed");
             if(_forwardExceptions )
             {
-                throw pye;
+                throw e;
             }
             return EXCEPTION_OCCURRED;
         }
