@@ -295,7 +295,7 @@ implements AsciiSerializable, Cloneable {
 		if (this.size() == 0)
 			return 0;
 
-		ValueSet vp = (ValueSet)_dataVector.elementAt(0);
+		ValueSet vp = _dataVector.elementAt(0);
 		if (vp.yval == null)
 		{
 			return getYData().length;
@@ -322,7 +322,7 @@ implements AsciiSerializable, Cloneable {
 		// all rows. Rows that are too short for the index are left as they are.
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			ValueSet vp = (ValueSet)_dataVector.elementAt(i);
+			ValueSet vp = _dataVector.elementAt(i);
 			vp.removeValue(index);
 		}
 		_arraysValid = false;
@@ -338,7 +338,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			ValueSet vp = (ValueSet)_dataVector.elementAt(i);
+			ValueSet vp = _dataVector.elementAt(i);
 			vp.insertValue(index, value);
 		}
 		_arraysValid = false;
@@ -1164,7 +1164,7 @@ implements AsciiSerializable, Cloneable {
 
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			vp = (ValueSet)_dataVector.elementAt(i);
+			vp = _dataVector.elementAt(i);
 			asString.append(vp.xval).append(", ").append(java.util.Arrays.toString(vp.yval)).append("; ");
 		}
 		return asString.toString().trim();
@@ -1179,7 +1179,7 @@ implements AsciiSerializable, Cloneable {
 		String sep = System.getProperty("line.separator");
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			ValueSet vs = (ValueSet)_dataVector.elementAt(i);
+			ValueSet vs = _dataVector.elementAt(i);
 			String s = RMAIO.setPrecision2(vs.xval, precision);
 			buffer.append(RMAIO.leftJustify(12, s));
 			for (int y = 0; y < vs.yval.length; y++)
@@ -1382,7 +1382,7 @@ implements AsciiSerializable, Cloneable {
 			ValueSet vp = null;
 			for (int i = 0; i < _dataVector.size(); i++)
 			{
-				vp = (ValueSet) _dataVector.elementAt(i);
+				vp = _dataVector.elementAt(i);
 				pv.addPair(vp.xval, vp.yval);
 			}
 			return pv;
@@ -1409,7 +1409,7 @@ implements AsciiSerializable, Cloneable {
 
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			PairedValuesExt.ValueSet vp = (PairedValuesExt.ValueSet) _dataVector.elementAt(i);
+			PairedValuesExt.ValueSet vp = _dataVector.elementAt(i);
 			if (vp.xval == undef || vp.yval == null)
 				continue;
 			icnt++;
@@ -1426,7 +1426,7 @@ implements AsciiSerializable, Cloneable {
 			return;
 		}
 
-		PairedValuesExt.ValueSet vp = (PairedValuesExt.ValueSet) _dataVector.elementAt(0);
+		PairedValuesExt.ValueSet vp = _dataVector.elementAt(0);
 		_xarray = new double[npts];
 		// The number of y sets is the most y values of any row kept; rows with fewer leave zeros
 		// in the trailing sets.
@@ -1435,7 +1435,7 @@ implements AsciiSerializable, Cloneable {
 		icnt = 0;
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			vp = (PairedValuesExt.ValueSet) _dataVector.elementAt(i);
+			vp = _dataVector.elementAt(i);
 			if (vp.xval == undef || vp.yval == null)
 				continue;
 			_xarray[icnt] = vp.xval;
@@ -1689,7 +1689,7 @@ implements AsciiSerializable, Cloneable {
 
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			vp = (ValueSet)_dataVector.elementAt(i);
+			vp = _dataVector.elementAt(i);
 			asString.append(vp.xval).append(", ").append(java.util.Arrays.toString(vp.yval)).append("; ");
 		}
 		return asString.toString().trim();
