@@ -1099,8 +1099,7 @@ implements AsciiSerializable, Cloneable {
 	@Scriptable
 	public void setInterpolationType(int type)
 	{
-		// 0 to 2 are the INTERP_*_ID constants. Any other value keeps the current type.
-		if ((type >= 0) && (type <= 2))
+		if ((type >= INTERP_LINEAR_ID) && (type <= INTERP_STEP_ID))
 			_interpolationType = type;
 	}
 
