@@ -460,8 +460,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid) this.init();
 
-		double xval = interpolateY(yval);
-		return xval;
+		return interpolateY(yval);
 	}
 
 	@Scriptable
@@ -469,8 +468,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid) this.init();
 
-		double yval = interpolate(xval);
-		return yval;
+		return interpolate(xval);
 	}
 
 	@Scriptable
@@ -478,8 +476,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid) this.init();
 
-		double yval = interpolate(xval, iset);
-		return yval;
+		return interpolate(xval, iset);
 	}
 
 	public boolean isXValueOutOfRange(double xval)
@@ -860,8 +857,7 @@ implements AsciiSerializable, Cloneable {
 		{
 			return _yarray[iset][imax];
 		}
-		double val = Interpolate.linearInterpolate(_xarray, _yarray[iset], xval, _xarray.length, k);
-		return val;
+		return Interpolate.linearInterpolate(_xarray, _yarray[iset], xval, _xarray.length, k);
 	}
 
 	/**
@@ -914,8 +910,7 @@ implements AsciiSerializable, Cloneable {
 		}
 		else
 		{
-			double value = _yarray[iset][k];
-			return value;
+			return _yarray[iset][k];
 		}
 	}
 
@@ -976,9 +971,8 @@ implements AsciiSerializable, Cloneable {
 			}
 			_y2array[iset] = Interpolate.cubicSpline(_xarray, _yarray[iset], yp0, ypn, _xarray.length);
 		}
-		double value = Interpolate.splineInterpolate(_xarray,
+		return Interpolate.splineInterpolate(_xarray,
 			_yarray[iset], _y2array[iset], xval, _xarray.length, k);
-		return value;
 	}
 
 	/**
@@ -1745,8 +1739,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e)
 		{
 			return null;
