@@ -653,8 +653,8 @@ implements AsciiSerializable, Cloneable {
 				{
 					curveValuesArray[icrve] = interpolate(xvalue, icrve);
 				}
-				double[] _z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
-				yvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, _z2data, zvalue, nsize);
+				double[] z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
+				yvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, z2data, zvalue, nsize);
 			}
 		}
 		return yvalue;
@@ -804,8 +804,8 @@ implements AsciiSerializable, Cloneable {
 			{
 				curveValuesArray[icrve] = interpolateY(yvalue, icrve);
 			}
-			double[] _z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
-			xvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, _z2data, zvalue, nsize);
+			double[] z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
+			xvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, z2data, zvalue, nsize);
 		}
 		return xvalue;
 	}
