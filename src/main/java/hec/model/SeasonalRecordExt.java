@@ -221,7 +221,7 @@ public class SeasonalRecordExt
             {
             	SeasonalRecord sr = _seasonalRecords.get(i);
             	if (sr != null) {
-            		SeasonalRecord newSr = (SeasonalRecord)sr.clone();
+            		SeasonalRecord newSr = sr.clone();
             		msr._seasonalRecords.add(newSr);
             	}
             }               
@@ -258,8 +258,8 @@ public class SeasonalRecordExt
 		// copy keeps later edits to the result from reaching that curve.
 		if (_timeArray == null || _timeArray.length < 1) {
 			if (_seasonalRecords.size() <= 0) return null;
-			SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(0);
-			_timeArray = (int[])sr._timeArray.clone();
+			SeasonalRecord sr = _seasonalRecords.get(0);
+			_timeArray = sr._timeArray.clone();
 		}
 		return _timeArray;
 	}
@@ -355,7 +355,7 @@ public class SeasonalRecordExt
 		for (int i=0; i<values.length; ++i)
 		{
 			if (values[i] == null) continue;
-			Object[] srEntry = (Object[]) values[i];
+			Object[] srEntry = values[i];
 			if (srEntry.length < 2) continue;
 			Object timeObj = srEntry[0];
 			if (timeObj instanceof String) {
@@ -373,7 +373,7 @@ public class SeasonalRecordExt
 		for (int i=0; i<ncurves; ++i)
 		{
 			SeasonalRecord sr = new SeasonalRecord();
-			sr.setArrays((int[])_timeArray.clone(),_dataArray[i]);
+			sr.setArrays(_timeArray.clone(),_dataArray[i]);
 			_seasonalRecords.add(sr);
 		}
 		
@@ -414,7 +414,7 @@ public class SeasonalRecordExt
 		for (int i=0; i<ncurves; ++i)
 		{
 			SeasonalRecord sr = new SeasonalRecord();
-			sr.setArrays((int[])_timeArray.clone(),_dataArray[i]);
+			sr.setArrays(_timeArray.clone(),_dataArray[i]);
 			// Curves past the end of curveLabels keep their default label.
 			if (i < curveLabels.length) 
 				sr.setCurveLabel(curveLabels[i]);
@@ -438,7 +438,7 @@ public class SeasonalRecordExt
 		int npts = _timeArray.length;
 
 		SeasonalRecord sr = new SeasonalRecord();
-		sr.setArrays((int[])_timeArray.clone(),dataArray);
+		sr.setArrays(_timeArray.clone(),dataArray);
 		sr.setCurveLabel(curveLabel);
 		_seasonalRecords.add(sr);
 	}
@@ -486,7 +486,7 @@ public class SeasonalRecordExt
 		for (int i=0; i<ncurves; ++i)
 		{
 			SeasonalRecord sr = new SeasonalRecord();
-			sr.setArrays((int[])_timeArray.clone(),_dataArray[i]);
+			sr.setArrays(_timeArray.clone(),_dataArray[i]);
 			// curveLabels needs at least as many entries as dataArray has rows.
 			sr.setCurveLabel(curveLabels[i]);
 			_seasonalRecords.add(sr);
@@ -509,7 +509,7 @@ public class SeasonalRecordExt
 		_timeArray = timeArray;
 			
 		SeasonalRecord sr = new SeasonalRecord();
-		sr.setArrays((int[])_timeArray.clone(),dataArray);
+		sr.setArrays(_timeArray.clone(),dataArray);
 		sr.setCurveLabel(curveLabel);
 		_seasonalRecords.add(sr);
 		
@@ -707,7 +707,7 @@ public class SeasonalRecordExt
 		// nor curves.
 		if (_timeArray == null) {
 			if (_seasonalRecords != null && _seasonalRecords.size() > 0) {
-				SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(0);
+				SeasonalRecord sr = _seasonalRecords.get(0);
 				return sr.size();
 			} else {
 				return Integer.MIN_VALUE;
@@ -776,7 +776,7 @@ public class SeasonalRecordExt
 		if (zvalue >= curveLabelValues[nsize-1])
 		{
 			icurve = nsize-1;
-			SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(icurve);
+			SeasonalRecord sr = _seasonalRecords.get(icurve);
 			double interpValue0 = sr.interpolate(htime);
 			return interpValue0;
 		}
@@ -792,7 +792,7 @@ public class SeasonalRecordExt
 			}
 		}
 			
-		SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(icurve);
+		SeasonalRecord sr = _seasonalRecords.get(icurve);
 		double interpValue0 = sr.interpolate(htime);
 			
 		// Type 2 takes the lower bracketing curve, not whichever curve value is numerically
@@ -802,7 +802,7 @@ public class SeasonalRecordExt
 		else 
 			if (_interpolationType == 0)
 			{
-				sr = (SeasonalRecord)_seasonalRecords.get(icurve+1);
+				sr = _seasonalRecords.get(icurve+1);
 				double interpValue1 = sr.interpolate(htime);
 				// Linear blend between the two bracketing curves. With labels 10 and 20, curve
 				// values 100 and 200 and z 12.5, fact is 0.25 and the result is 125.
@@ -818,7 +818,7 @@ public class SeasonalRecordExt
 				double[] curveValuesArray = new double[nsize];
 				int isr = 0;
 				for (isr = 0; isr < nsize; ++isr) {
-					sr = (SeasonalRecord)_seasonalRecords.get(isr);
+					sr = _seasonalRecords.get(isr);
 					curveValuesArray[isr] = sr.interpolate(htime);   		
 				}
 				double yp0 = 0.0;
