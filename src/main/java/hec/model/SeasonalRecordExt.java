@@ -410,7 +410,6 @@ public class SeasonalRecordExt
 		
 		_seasonalRecords.clear();
 		int ncurves = _dataArray.length;
-		int npts = _timeArray.length;
 		for (int i=0; i<ncurves; ++i)
 		{
 			SeasonalRecord sr = new SeasonalRecord();
@@ -427,7 +426,6 @@ public class SeasonalRecordExt
 	public void setArrays(int[] timeArray, double[] dataArray, String curveLabel) {
 		clear();
 		_timeArray = timeArray;
-		int ncurves = 1;
 		// dataArray must be non-null, because its length is read before the null check.
 		_dataArray = new double[1][dataArray.length];
 		_dataArray[0]= dataArray;
@@ -435,7 +433,6 @@ public class SeasonalRecordExt
 		if (_timeArray == null || _dataArray == null || curveLabel == null) return;
 
 		_seasonalRecords.clear();
-		int npts = _timeArray.length;
 
 		SeasonalRecord sr = new SeasonalRecord();
 		sr.setArrays(_timeArray.clone(),dataArray);
@@ -479,7 +476,6 @@ public class SeasonalRecordExt
 		
 		_seasonalRecords.clear();
 		int ncurves = _dataArray.length;
-		int npts = dateTimeArray.length;
 		int[] timeArray = buildTimeArray(dateTimeArray);
 		_timeArray = timeArray;
 			
@@ -503,8 +499,6 @@ public class SeasonalRecordExt
 		if (dateTimeArray == null || _dataArray == null || curveLabel == null) return;
 		
 		_seasonalRecords.clear();
-		int ncurves = 1;
-		int npts = dateTimeArray.length;
 		int[] timeArray = buildTimeArray(dateTimeArray);
 		_timeArray = timeArray;
 			
@@ -613,14 +607,6 @@ public class SeasonalRecordExt
      */
     public String toString()
     {
-        String timeString = "";
-        int jul = Integer.MIN_VALUE, month = Integer.MIN_VALUE,
-            day = Integer.MIN_VALUE, year = Integer.MIN_VALUE,
-            dhecMin = Integer.MIN_VALUE , jdate = Integer.MIN_VALUE,
-            hecMin = Integer.MIN_VALUE, gmtMin = Integer.MIN_VALUE,
-            flag = Integer.MIN_VALUE;
-		double value = Double.NEGATIVE_INFINITY;
-
         String toString = new String();
 
 	
@@ -637,7 +623,6 @@ public class SeasonalRecordExt
 		int icnt = 0;
 		String datestr, timestr, valstr;
 		SeasonValuePair timeval = null;
-		int month, day, year, hecMin;
 		int[] ymd = new int[3];
 		int[] hecjul = new int[1];
 		
@@ -905,7 +890,6 @@ public class SeasonalRecordExt
     {
         int nsize = _seasonalRecords.size();
         double[] curveValues = new double[nsize];
-        Integer[] idx = new Integer[nsize];
         for (int i=0; i<nsize; ++i)
         {
             double curveValue = Double.NEGATIVE_INFINITY;
@@ -914,7 +898,6 @@ public class SeasonalRecordExt
                 curveValue = sr.getCurveValue();
             }
             curveValues[i] = curveValue;
-            idx[i] = new Integer(i);
         }
         boolean needToSort = false;
         for (int i=1; i<nsize; ++i) {
