@@ -443,15 +443,8 @@ public class SeasonalRecordExt
 	@Scriptable
 	public void setArrays(String[] dateTimeArray, double[][] dataArray, double[] curveValues) {
 		if (dateTimeArray == null || dataArray == null || curveValues == null) return;
-		String[] curveLabels = new String[curveValues.length];
-		int ncurves = curveValues.length;
-		for (int i=0; i<ncurves; ++i)
-		{
-			String curveLabel = RMAIO.toString(curveValues[i]);
-		}
 		int[] timeArray = buildTimeArray(dateTimeArray);
 		_timeArray = timeArray;
-		_dataArray = _dataArray;
 		// The int[] overload clears and rebuilds all state from these arguments.
 		setArrays(timeArray,dataArray,curveValues);
 	}
