@@ -747,16 +747,14 @@ public class SeasonalRecordExt
 		{
 			icurve = 0;
 			SeasonalRecord sr = _seasonalRecords.get(0);
-			double interpValue0 = sr.interpolate(htime);
-			return interpValue0;
+			return sr.interpolate(htime);
 		}
 		
 		if (zvalue >= curveLabelValues[nsize-1])
 		{
 			icurve = nsize-1;
 			SeasonalRecord sr = _seasonalRecords.get(icurve);
-			double interpValue0 = sr.interpolate(htime);
-			return interpValue0;
+			return sr.interpolate(htime);
 		}
 					
 		// Finds the lower bracketing curve, so that labels[icurve] <= z < labels[icurve+1].
@@ -929,11 +927,9 @@ public class SeasonalRecordExt
     }
 
 	public Object getFieldObject(Field fld) {
-		Object obj;
 		try {
 			// An access failure returns null, just as a null field value does.
-			obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			return null;
 		}
