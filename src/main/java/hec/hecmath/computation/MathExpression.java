@@ -668,7 +668,7 @@ public class MathExpression implements Constants, Evaluable
 		//-----------------------------------------------------------------------
 
 		if (notation==Notation.INFIX || notation==Notation.S_EXPR)
-		{	String other = new String((notation==Notation.INFIX ? "(,)" : "()"));
+		{	String other = (notation==Notation.INFIX ? "(,)" : "()");
 
 			for (int i=0; i<other.length(); i++)
 			{	String s = other.substring(i,i+1);
