@@ -16,12 +16,12 @@ public class RMASort
 		for (int i = 0; i < order.length; i++)
 			order[i] = i;
 		Arrays.sort(order, Comparator.comparingDouble(i -> keys[i]));
-		double[] k = keys.clone();
-		Object[] o = items.clone();
+		double[] keysCopy = keys.clone();
+		Object[] itemsCopy = items.clone();
 		for (int i = 0; i < order.length; i++)
 		{
-			keys[i] = k[order[i]];
-			items[i] = o[order[i]];
+			keys[i] = keysCopy[order[i]];
+			items[i] = itemsCopy[order[i]];
 		}
 	}
 }
