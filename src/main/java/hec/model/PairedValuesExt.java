@@ -295,7 +295,7 @@ implements AsciiSerializable, Cloneable {
 		if (this.size() == 0)
 			return 0;
 
-		ValueSet vp = (ValueSet)_dataVector.elementAt(0);
+		ValueSet vp = _dataVector.elementAt(0);
 		if (vp.yval == null)
 		{
 			return getYData().length;
@@ -322,7 +322,7 @@ implements AsciiSerializable, Cloneable {
 		// all rows. Rows that are too short for the index are left as they are.
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			ValueSet vp = (ValueSet)_dataVector.elementAt(i);
+			ValueSet vp = _dataVector.elementAt(i);
 			vp.removeValue(index);
 		}
 		_arraysValid = false;
@@ -338,7 +338,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			ValueSet vp = (ValueSet)_dataVector.elementAt(i);
+			ValueSet vp = _dataVector.elementAt(i);
 			vp.insertValue(index, value);
 		}
 		_arraysValid = false;
@@ -460,8 +460,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid) this.init();
 
-		double xval = interpolateY(yval);
-		return xval;
+		return interpolateY(yval);
 	}
 
 	@Scriptable
@@ -469,8 +468,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid) this.init();
 
-		double yval = interpolate(xval);
-		return yval;
+		return interpolate(xval);
 	}
 
 	@Scriptable
@@ -478,8 +476,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		if (!_arraysValid) this.init();
 
-		double yval = interpolate(xval, iset);
-		return yval;
+		return interpolate(xval, iset);
 	}
 
 	public boolean isXValueOutOfRange(double xval)
@@ -656,8 +653,8 @@ implements AsciiSerializable, Cloneable {
 				{
 					curveValuesArray[icrve] = interpolate(xvalue, icrve);
 				}
-				double[] _z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
-				yvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, _z2data, zvalue, nsize);
+				double[] z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
+				yvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, z2data, zvalue, nsize);
 			}
 		}
 		return yvalue;
@@ -807,8 +804,8 @@ implements AsciiSerializable, Cloneable {
 			{
 				curveValuesArray[icrve] = interpolateY(yvalue, icrve);
 			}
-			double[] _z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
-			xvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, _z2data, zvalue, nsize);
+			double[] z2data = Interpolate.cubicSpline(_curveLabelValues, curveValuesArray, yp0, ypn, nsize);
+			xvalue = Interpolate.splineInterpolate(_curveLabelValues, curveValuesArray, z2data, zvalue, nsize);
 		}
 		return xvalue;
 	}
@@ -860,8 +857,7 @@ implements AsciiSerializable, Cloneable {
 		{
 			return _yarray[iset][imax];
 		}
-		double val = Interpolate.linearInterpolate(_xarray, _yarray[iset], xval, _xarray.length, k);
-		return val;
+		return Interpolate.linearInterpolate(_xarray, _yarray[iset], xval, _xarray.length, k);
 	}
 
 	/**
@@ -914,8 +910,7 @@ implements AsciiSerializable, Cloneable {
 		}
 		else
 		{
-			double value = _yarray[iset][k];
-			return value;
+			return _yarray[iset][k];
 		}
 	}
 
@@ -976,9 +971,8 @@ implements AsciiSerializable, Cloneable {
 			}
 			_y2array[iset] = Interpolate.cubicSpline(_xarray, _yarray[iset], yp0, ypn, _xarray.length);
 		}
-		double value = Interpolate.splineInterpolate(_xarray,
+		return Interpolate.splineInterpolate(_xarray,
 			_yarray[iset], _y2array[iset], xval, _xarray.length, k);
-		return value;
 	}
 
 	/**
@@ -1099,8 +1093,7 @@ implements AsciiSerializable, Cloneable {
 	@Scriptable
 	public void setInterpolationType(int type)
 	{
-		// 0 to 2 are the INTERP_*_ID constants. Any other value keeps the current type.
-		if ((type >= 0) && (type <= 2))
+		if ((type >= INTERP_LINEAR_ID) && (type <= INTERP_STEP_ID))
 			_interpolationType = type;
 	}
 
@@ -1164,7 +1157,7 @@ implements AsciiSerializable, Cloneable {
 
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			vp = (ValueSet)_dataVector.elementAt(i);
+			vp = _dataVector.elementAt(i);
 			asString.append(vp.xval).append(", ").append(java.util.Arrays.toString(vp.yval)).append("; ");
 		}
 		return asString.toString().trim();
@@ -1179,7 +1172,7 @@ implements AsciiSerializable, Cloneable {
 		String sep = System.getProperty("line.separator");
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			ValueSet vs = (ValueSet)_dataVector.elementAt(i);
+			ValueSet vs = _dataVector.elementAt(i);
 			String s = RMAIO.setPrecision2(vs.xval, precision);
 			buffer.append(RMAIO.leftJustify(12, s));
 			for (int y = 0; y < vs.yval.length; y++)
@@ -1382,7 +1375,7 @@ implements AsciiSerializable, Cloneable {
 			ValueSet vp = null;
 			for (int i = 0; i < _dataVector.size(); i++)
 			{
-				vp = (ValueSet) _dataVector.elementAt(i);
+				vp = _dataVector.elementAt(i);
 				pv.addPair(vp.xval, vp.yval);
 			}
 			return pv;
@@ -1409,7 +1402,7 @@ implements AsciiSerializable, Cloneable {
 
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			PairedValuesExt.ValueSet vp = (PairedValuesExt.ValueSet) _dataVector.elementAt(i);
+			PairedValuesExt.ValueSet vp = _dataVector.elementAt(i);
 			if (vp.xval == undef || vp.yval == null)
 				continue;
 			icnt++;
@@ -1426,7 +1419,7 @@ implements AsciiSerializable, Cloneable {
 			return;
 		}
 
-		PairedValuesExt.ValueSet vp = (PairedValuesExt.ValueSet) _dataVector.elementAt(0);
+		PairedValuesExt.ValueSet vp = _dataVector.elementAt(0);
 		_xarray = new double[npts];
 		// The number of y sets is the most y values of any row kept; rows with fewer leave zeros
 		// in the trailing sets.
@@ -1435,7 +1428,7 @@ implements AsciiSerializable, Cloneable {
 		icnt = 0;
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			vp = (PairedValuesExt.ValueSet) _dataVector.elementAt(i);
+			vp = _dataVector.elementAt(i);
 			if (vp.xval == undef || vp.yval == null)
 				continue;
 			_xarray[icnt] = vp.xval;
@@ -1689,7 +1682,7 @@ implements AsciiSerializable, Cloneable {
 
 		for (int i = 0; i < _dataVector.size(); i++)
 		{
-			vp = (ValueSet)_dataVector.elementAt(i);
+			vp = _dataVector.elementAt(i);
 			asString.append(vp.xval).append(", ").append(java.util.Arrays.toString(vp.yval)).append("; ");
 		}
 		return asString.toString().trim();
@@ -1746,8 +1739,7 @@ implements AsciiSerializable, Cloneable {
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e)
 		{
 			return null;

@@ -221,7 +221,7 @@ public class SeasonalRecordExt
             {
             	SeasonalRecord sr = _seasonalRecords.get(i);
             	if (sr != null) {
-            		SeasonalRecord newSr = (SeasonalRecord)sr.clone();
+            		SeasonalRecord newSr = sr.clone();
             		msr._seasonalRecords.add(newSr);
             	}
             }               
@@ -258,8 +258,8 @@ public class SeasonalRecordExt
 		// copy keeps later edits to the result from reaching that curve.
 		if (_timeArray == null || _timeArray.length < 1) {
 			if (_seasonalRecords.size() <= 0) return null;
-			SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(0);
-			_timeArray = (int[])sr._timeArray.clone();
+			SeasonalRecord sr = _seasonalRecords.get(0);
+			_timeArray = sr._timeArray.clone();
 		}
 		return _timeArray;
 	}
@@ -355,7 +355,7 @@ public class SeasonalRecordExt
 		for (int i=0; i<values.length; ++i)
 		{
 			if (values[i] == null) continue;
-			Object[] srEntry = (Object[]) values[i];
+			Object[] srEntry = values[i];
 			if (srEntry.length < 2) continue;
 			Object timeObj = srEntry[0];
 			if (timeObj instanceof String) {
@@ -373,7 +373,7 @@ public class SeasonalRecordExt
 		for (int i=0; i<ncurves; ++i)
 		{
 			SeasonalRecord sr = new SeasonalRecord();
-			sr.setArrays((int[])_timeArray.clone(),_dataArray[i]);
+			sr.setArrays(_timeArray.clone(),_dataArray[i]);
 			_seasonalRecords.add(sr);
 		}
 		
@@ -410,11 +410,10 @@ public class SeasonalRecordExt
 		
 		_seasonalRecords.clear();
 		int ncurves = _dataArray.length;
-		int npts = _timeArray.length;
 		for (int i=0; i<ncurves; ++i)
 		{
 			SeasonalRecord sr = new SeasonalRecord();
-			sr.setArrays((int[])_timeArray.clone(),_dataArray[i]);
+			sr.setArrays(_timeArray.clone(),_dataArray[i]);
 			// Curves past the end of curveLabels keep their default label.
 			if (i < curveLabels.length) 
 				sr.setCurveLabel(curveLabels[i]);
@@ -427,7 +426,6 @@ public class SeasonalRecordExt
 	public void setArrays(int[] timeArray, double[] dataArray, String curveLabel) {
 		clear();
 		_timeArray = timeArray;
-		int ncurves = 1;
 		// dataArray must be non-null, because its length is read before the null check.
 		_dataArray = new double[1][dataArray.length];
 		_dataArray[0]= dataArray;
@@ -435,10 +433,9 @@ public class SeasonalRecordExt
 		if (_timeArray == null || _dataArray == null || curveLabel == null) return;
 
 		_seasonalRecords.clear();
-		int npts = _timeArray.length;
 
 		SeasonalRecord sr = new SeasonalRecord();
-		sr.setArrays((int[])_timeArray.clone(),dataArray);
+		sr.setArrays(_timeArray.clone(),dataArray);
 		sr.setCurveLabel(curveLabel);
 		_seasonalRecords.add(sr);
 	}
@@ -446,15 +443,8 @@ public class SeasonalRecordExt
 	@Scriptable
 	public void setArrays(String[] dateTimeArray, double[][] dataArray, double[] curveValues) {
 		if (dateTimeArray == null || dataArray == null || curveValues == null) return;
-		String[] curveLabels = new String[curveValues.length];
-		int ncurves = curveValues.length;
-		for (int i=0; i<ncurves; ++i)
-		{
-			String curveLabel = RMAIO.toString(curveValues[i]);
-		}
 		int[] timeArray = buildTimeArray(dateTimeArray);
 		_timeArray = timeArray;
-		_dataArray = _dataArray;
 		// The int[] overload clears and rebuilds all state from these arguments.
 		setArrays(timeArray,dataArray,curveValues);
 	}
@@ -479,14 +469,13 @@ public class SeasonalRecordExt
 		
 		_seasonalRecords.clear();
 		int ncurves = _dataArray.length;
-		int npts = dateTimeArray.length;
 		int[] timeArray = buildTimeArray(dateTimeArray);
 		_timeArray = timeArray;
 			
 		for (int i=0; i<ncurves; ++i)
 		{
 			SeasonalRecord sr = new SeasonalRecord();
-			sr.setArrays((int[])_timeArray.clone(),_dataArray[i]);
+			sr.setArrays(_timeArray.clone(),_dataArray[i]);
 			// curveLabels needs at least as many entries as dataArray has rows.
 			sr.setCurveLabel(curveLabels[i]);
 			_seasonalRecords.add(sr);
@@ -503,13 +492,11 @@ public class SeasonalRecordExt
 		if (dateTimeArray == null || _dataArray == null || curveLabel == null) return;
 		
 		_seasonalRecords.clear();
-		int ncurves = 1;
-		int npts = dateTimeArray.length;
 		int[] timeArray = buildTimeArray(dateTimeArray);
 		_timeArray = timeArray;
 			
 		SeasonalRecord sr = new SeasonalRecord();
-		sr.setArrays((int[])_timeArray.clone(),dataArray);
+		sr.setArrays(_timeArray.clone(),dataArray);
 		sr.setCurveLabel(curveLabel);
 		_seasonalRecords.add(sr);
 		
@@ -613,14 +600,6 @@ public class SeasonalRecordExt
      */
     public String toString()
     {
-        String timeString = "";
-        int jul = Integer.MIN_VALUE, month = Integer.MIN_VALUE,
-            day = Integer.MIN_VALUE, year = Integer.MIN_VALUE,
-            dhecMin = Integer.MIN_VALUE , jdate = Integer.MIN_VALUE,
-            hecMin = Integer.MIN_VALUE, gmtMin = Integer.MIN_VALUE,
-            flag = Integer.MIN_VALUE;
-		double value = Double.NEGATIVE_INFINITY;
-
         String toString = new String();
 
 	
@@ -637,7 +616,6 @@ public class SeasonalRecordExt
 		int icnt = 0;
 		String datestr, timestr, valstr;
 		SeasonValuePair timeval = null;
-		int month, day, year, hecMin;
 		int[] ymd = new int[3];
 		int[] hecjul = new int[1];
 		
@@ -707,7 +685,7 @@ public class SeasonalRecordExt
 		// nor curves.
 		if (_timeArray == null) {
 			if (_seasonalRecords != null && _seasonalRecords.size() > 0) {
-				SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(0);
+				SeasonalRecord sr = _seasonalRecords.get(0);
 				return sr.size();
 			} else {
 				return Integer.MIN_VALUE;
@@ -769,16 +747,14 @@ public class SeasonalRecordExt
 		{
 			icurve = 0;
 			SeasonalRecord sr = _seasonalRecords.get(0);
-			double interpValue0 = sr.interpolate(htime);
-			return interpValue0;
+			return sr.interpolate(htime);
 		}
 		
 		if (zvalue >= curveLabelValues[nsize-1])
 		{
 			icurve = nsize-1;
-			SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(icurve);
-			double interpValue0 = sr.interpolate(htime);
-			return interpValue0;
+			SeasonalRecord sr = _seasonalRecords.get(icurve);
+			return sr.interpolate(htime);
 		}
 					
 		// Finds the lower bracketing curve, so that labels[icurve] <= z < labels[icurve+1].
@@ -792,7 +768,7 @@ public class SeasonalRecordExt
 			}
 		}
 			
-		SeasonalRecord sr = (SeasonalRecord)_seasonalRecords.get(icurve);
+		SeasonalRecord sr = _seasonalRecords.get(icurve);
 		double interpValue0 = sr.interpolate(htime);
 			
 		// Type 2 takes the lower bracketing curve, not whichever curve value is numerically
@@ -802,7 +778,7 @@ public class SeasonalRecordExt
 		else 
 			if (_interpolationType == 0)
 			{
-				sr = (SeasonalRecord)_seasonalRecords.get(icurve+1);
+				sr = _seasonalRecords.get(icurve+1);
 				double interpValue1 = sr.interpolate(htime);
 				// Linear blend between the two bracketing curves. With labels 10 and 20, curve
 				// values 100 and 200 and z 12.5, fact is 0.25 and the result is 125.
@@ -818,7 +794,7 @@ public class SeasonalRecordExt
 				double[] curveValuesArray = new double[nsize];
 				int isr = 0;
 				for (isr = 0; isr < nsize; ++isr) {
-					sr = (SeasonalRecord)_seasonalRecords.get(isr);
+					sr = _seasonalRecords.get(isr);
 					curveValuesArray[isr] = sr.interpolate(htime);   		
 				}
 				double yp0 = 0.0;
@@ -905,7 +881,6 @@ public class SeasonalRecordExt
     {
         int nsize = _seasonalRecords.size();
         double[] curveValues = new double[nsize];
-        Integer[] idx = new Integer[nsize];
         for (int i=0; i<nsize; ++i)
         {
             double curveValue = Double.NEGATIVE_INFINITY;
@@ -914,7 +889,6 @@ public class SeasonalRecordExt
                 curveValue = sr.getCurveValue();
             }
             curveValues[i] = curveValue;
-            idx[i] = new Integer(i);
         }
         boolean needToSort = false;
         for (int i=1; i<nsize; ++i) {
@@ -953,11 +927,9 @@ public class SeasonalRecordExt
     }
 
 	public Object getFieldObject(Field fld) {
-		Object obj;
 		try {
 			// An access failure returns null, just as a null field value does.
-			obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			return null;
 		}
