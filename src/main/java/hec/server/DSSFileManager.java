@@ -90,6 +90,7 @@ import mil.army.usace.hec.data.timeseries.math.TimeSeriesTemplate;
 import mil.army.usace.hec.metadata.DataSetException;
 import mil.army.usace.hec.metadata.Units;
 import mil.army.usace.hec.metadata.VerticalDatumException;
+import mil.army.usace.hec.metadata.constants.NumericalConstants;
 import mil.army.usace.hec.metadata.constants.TimeSeriesStoreRule;
 import mil.army.usace.hec.metadata.timeseries.DataSetTimeSeriesException;
 
@@ -2845,9 +2846,9 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                     }
 
                     if ((data == null) || (data.size() <= 0)) {
-                        minTsc.values[idx] = -3.4028234663852886E38;
-                        maxTsc.values[idx] = -3.4028234663852886E38;
-                        meanTsc.values[idx] = -3.4028234663852886E38;
+                        minTsc.values[idx] = NumericalConstants.MISSING_VALUE;
+                        maxTsc.values[idx] = NumericalConstants.MISSING_VALUE;
+                        meanTsc.values[idx] = NumericalConstants.MISSING_VALUE;
                         missingTsc.values[idx] = 1.0; // no data at all for this step
 
                     } else {
@@ -2897,12 +2898,12 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
                                 || info.getMinDataValue() == -1E38) {
                                 missingTsc.values[idx] = 1.0; // missing flag = true
                             } else {
-                                missingTsc.values[idx] = -3.4028234663852886E38; // missing flag = false
+                                missingTsc.values[idx] = NumericalConstants.MISSING_VALUE; // missing flag = false
                             }
                         } else {
-                            minTsc.values[idx] = -3.4028234663852886E38;
-                            maxTsc.values[idx] = -3.4028234663852886E38;
-                            meanTsc.values[idx] = -3.4028234663852886E38;
+                            minTsc.values[idx] = NumericalConstants.MISSING_VALUE;
+                            maxTsc.values[idx] = NumericalConstants.MISSING_VALUE;
+                            meanTsc.values[idx] = NumericalConstants.MISSING_VALUE;
                             missingTsc.values[idx] = 1.0; // missing flag = true;
                         }
                         break; // don't need info from other grids for same time
