@@ -164,13 +164,18 @@ public class ControllableServerImplTest
 			Thread.sleep(100);
 		}
 		assertTrue(_login._listeners.isEmpty());
-		try
+		for (int i = 0; ; i++)
 		{
-			Naming.lookup(_url + "DssFileManager");
-			fail("still bound after shutdown");
-		}
-		catch (NotBoundException e)
-		{
+			try
+			{
+				Naming.lookup(_url + "DssFileManager");
+				assertTrue("still bound after shutdown", i < 50);
+				Thread.sleep(100);
+			}
+			catch (NotBoundException e)
+			{
+				break;
+			}
 		}
 	}
 
