@@ -2549,7 +2549,8 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
         try {
             switch (gridDataHandler) {
                 case 3: // ARC ASCII grid
-                    exporter = new Dss2AscGrid(outputFile, inID, start, end, gridTypeName);
+                    exporter = new Dss2AscGrid(outputFile, new DSSIdentifier(processPath(inID.getFileName()), inID.getDSSPath()),
+                                               start, end, gridTypeName);
                     exporter.dump();
                     rv = exporter.getStatus();
                     break;

@@ -385,6 +385,11 @@ public class DSSFileManagerTest {
 		assertFalse(_manager.exportFromDSS(out.getPath(), 1, id(GRID), null, null, "SHG"));
 		assertThrows(ExportException.class, () -> _manager.exportFromDSS(out.getPath(), 3, null, null, null, "SHG"));
 		assertThrows(ExportException.class, () -> _manager.exportFromDSS("", 3, id(GRID), null, null, "SHG"));
+
+		DSSIdentifier inWorkspace = new DSSIdentifier("grid.dss", GRID);
+		GridData grid = grid(new AlbersInfo(), 50, 1000, 2, 1, 2, 3, 4);
+		assertEquals(0, _manager.storeGriddedData(inWorkspace, grid.getGridInfo(), grid));
+		assertTrue(_manager.exportFromDSS(out.getPath(), 3, inWorkspace, null, null, "SHG"));
 	}
 
 	@Test
