@@ -1419,7 +1419,7 @@ implements AsciiSerializable, Cloneable {
 			return;
 		}
 
-		PairedValuesExt.ValueSet vp = _dataVector.elementAt(0);
+		PairedValuesExt.ValueSet vp;
 		_xarray = new double[npts];
 		// The number of y sets is the most y values of any row kept; rows with fewer leave zeros
 		// in the trailing sets.
